@@ -5,18 +5,18 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import net.minecraft.class_1132;
-import net.minecraft.class_310;
-import net.minecraft.class_3283;
-import net.minecraft.class_5218;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.world.level.storage.LevelResource;
 
 /** Resourcepacks sowie, nur im Singleplayer/LAN, Datapacks und Befehle auf dem
  * integrierten Server. */
 public final class Packs {
     private Packs() {}
 
-    private static class_310 mc() {
-        return class_310.method_1551();
+    private static Minecraft mc() {
+        return Minecraft.getInstance();
     }
 
     /** "file/<datei>" aus den Optionen → reine Dateinamen. */
@@ -24,7 +24,7 @@ public final class Packs {
         List<String> out = new ArrayList<>();
         // The option list is copied before iterating, so a concurrent change does not break the
         // loop.
-        for (String id : new ArrayList<>(mc().field_1690.field_1887)) {
+        for (String id : new ArrayList<>(mc().options.resourcePacks)) {
             if (id.startsWith("file/"))
                 out.add(id.substring("file/".length()));
         }
@@ -35,22 +35,22 @@ public final class Packs {
      * sonst Fehlertext. */
     public static String apply(List<String> files) {
         try {
-            class_310 mc = mc();
-            class_3283 repo = mc.method_1520();
+            Minecraft mc = mc();
+            PackRepository repo = mc.getResourcePackRepository();
             // The pack list is rescanned first, so files added since the last scan can be found.
-            repo.method_14445();
+            repo.reload();
             List<String> ids = new ArrayList<>();
             // Built-in and non-file packs stay active and come first; file packs follow in the
             // given order.
-            for (String id : repo.method_29210())
+            for (String id : repo.getSelectedIds())
                 if (!id.startsWith("file/"))
                     ids.add(id); // eingebaute (z.B. vanilla) bleiben
             for (String f : files)
-                if (repo.method_14449("file/" + f) != null)
+                if (repo.getPack("file/" + f) != null)
                     ids.add("file/" + f);
-            repo.method_14447(ids);
+            repo.setSelected(ids);
             // Writes the selection to the options and triggers the reload.
-            mc.field_1690.method_49598(repo);
+            mc.options.updateResourcePacks(repo);
             CfgClient.LOG.info("[CFG Client] Resourcepacks angewendet: {}", files);
             return null;
         } catch (Throwable t) {
@@ -59,25 +59,25 @@ public final class Packs {
         }
     }
 
-    private static class_1132 server() {
-        return mc().method_1576(); // null, wenn kein integrierter Server läuft
+    private static IntegratedServer server() {
+        return mc().getSingleplayerServer(); // null, wenn kein integrierter Server läuft
     }
 
     /** Der Datapack-Ordner der laufenden Welt. */
     public static File dataPackDir() {
-        class_1132 s = server();
+        IntegratedServer s = server();
         // Returns null when no integrated server is running.
-        return s == null ? null : s.method_27050(class_5218.field_24186).toFile();
+        return s == null ? null : s.getWorldPath(LevelResource.DATAPACK_DIR).toFile();
     }
 
     /** IDs aktuell aktiver Datapacks. null = kein Server oder Fehler. */
     public static Collection<String> enabledDataPacks() {
-        class_1132 s = server();
+        IntegratedServer s = server();
         if (s == null)
             return null;
         try {
             // A copy is returned so callers do not hold the server's live collection.
-            return new ArrayList<>(s.method_3836().method_29210());
+            return new ArrayList<>(s.getPackRepository().getSelectedIds());
         } catch (Throwable t) {
             return null;
         }
@@ -85,20 +85,20 @@ public final class Packs {
 
     /** Kennt das Repo diese ID? */
     public static boolean dataPackKnown(String id) {
-        class_1132 s = server();
-        return s != null && s.method_3836().method_14449(id) != null;
+        IntegratedServer s = server();
+        return s != null && s.getPackRepository().getPack(id) != null;
     }
 
     /** Führt einen Befehl als Server-Konsole auf dem Server-Thread aus. false = kein Server. */
     public static boolean command(String command) {
-        class_1132 s = server();
+        IntegratedServer s = server();
         if (s == null)
             return false;
         // The command is queued onto the server thread. true only means it was submitted; failures
         // are only logged.
         s.execute(() -> {
             try {
-                s.method_3734().method_44252(s.method_3739(), command);
+                s.getCommands().performPrefixedCommand(s.createCommandSourceStack(), command);
                 CfgClient.LOG.info("[CFG Client] Befehl: /{}", command);
             } catch (Throwable t) {
                 CfgClient.LOG.error("[CFG Client] Befehl", t);

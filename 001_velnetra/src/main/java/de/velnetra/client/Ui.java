@@ -2,14 +2,14 @@ package de.velnetra.client;
 
 import java.util.HashMap;
 
-import net.minecraft.class_1011;
-import net.minecraft.class_11719;
-import net.minecraft.class_2561;
-import net.minecraft.class_2583;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_327;
-import net.minecraft.class_332;
+import com.mojang.blaze3d.platform.NativeImage;
+import net.minecraft.network.chat.FontDescription;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.Identifier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 /** Design system: palette, icon atlas indices, scaled text helpers,
  *  colour helpers and small widget painters. */
@@ -24,8 +24,8 @@ public final class Ui {
     public static final int OK = 0xFF5FE0A0, WARN = 0xFFFFC764, ERR = 0xFFFF6B8A;
     public static final int[] ACCENTS = {0xFFA891FF, 0xFF8466FF, 0xFFDCD2FF, 0xFFFF7AD9, 0xFF5FD7FF, 0xFF5FE0A0, 0xFFFFFFFF};
 
-    public static final class_2960 ICONS = class_2960.method_60655("cfgclient", "textures/gui/icons.png");
-    public static final class_2960 LOGO = class_2960.method_60655("cfgclient", "textures/gui/logo.png");
+    public static final Identifier ICONS = Identifier.fromNamespaceAndPath("cfgclient", "textures/gui/icons.png");
+    public static final Identifier LOGO = Identifier.fromNamespaceAndPath("cfgclient", "textures/gui/logo.png");
     public static final int I_FPS = 0, I_CPS = 1, I_COORDS = 2, I_COMPASS = 3, I_PING = 4, I_CLOCK = 5, I_ARMOR = 6,
             I_KEYS = 7, I_SPEED = 8, I_BIOME = 9, I_SPRINT = 10, I_ZOOM = 11, I_SUN = 12, I_FLAG = 13, I_PLUS = 14,
             I_EDIT = 15, I_TRASH = 16, I_EYE = 17, I_EYE_OFF = 18, I_CLOSE = 19, I_GEAR = 20, I_GRID = 21,
@@ -34,18 +34,18 @@ public final class Ui {
 
     // ---- text (one baked font per GUI scale) ------------------------------
     private static final int MAX_SCALE = 8;
-    private static final class_2583[] REG = new class_2583[MAX_SCALE + 1], BOLD = new class_2583[MAX_SCALE + 1];
-    private static final HashMap<String, class_2561> CACHE = new HashMap<>(), CACHE_B = new HashMap<>();
+    private static final Style[] REG = new Style[MAX_SCALE + 1], BOLD = new Style[MAX_SCALE + 1];
+    private static final HashMap<String, Component> CACHE = new HashMap<>(), CACHE_B = new HashMap<>();
     private static int scale = -1;
 
     static {
         // Builds one regular and one bold style per tier, pointing at fonts "ui_<s>" and
         // "ui_bold_<s>" in the cfgclient namespace.
         for (int s = 1; s <= MAX_SCALE; s++) {
-            REG[s] = class_2583.field_24360.method_27704(
-                    new class_11719.class_11721(class_2960.method_60655("cfgclient", "ui_" + s)));
-            BOLD[s] = class_2583.field_24360.method_27704(
-                    new class_11719.class_11721(class_2960.method_60655("cfgclient", "ui_bold_" + s)));
+            REG[s] = Style.EMPTY.withFont(
+                    new FontDescription.Resource(Identifier.fromNamespaceAndPath("cfgclient", "ui_" + s)));
+            BOLD[s] = Style.EMPTY.withFont(
+                    new FontDescription.Resource(Identifier.fromNamespaceAndPath("cfgclient", "ui_bold_" + s)));
         }
     }
 
@@ -53,7 +53,7 @@ public final class Ui {
     public static void syncScale() {
         // The GUI scale is clamped to 1..MAX_SCALE because styles exist only for tiers 1 to 8;
         // index 0 of REG and BOLD is never filled.
-        int s = Math.max(1, Math.min(MAX_SCALE, class_310.method_1551().method_22683().method_4495()));
+        int s = Math.max(1, Math.min(MAX_SCALE, Minecraft.getInstance().getWindow().getGuiScale()));
         // Cached components carry the old tier's font style, so both caches must be emptied
         // whenever the tier changes, or text would render in the wrong baked font.
         if (s != scale) {
@@ -63,49 +63,49 @@ public final class Ui {
         }
     }
 
-    private static class_2561 cached(HashMap<String, class_2561> map, class_2583[] styles, String s) {
+    private static Component cached(HashMap<String, Component> map, Style[] styles, String s) {
         // A call before the first syncScale() would index the style arrays with -1, so the tier is
         // resolved lazily here.
         if (scale < 0) syncScale();
-        class_2561 c = map.get(s);
+        Component c = map.get(s);
         if (c == null) {
             // Bounds memory by dropping the whole cache once it exceeds 768 entries; the entry
             // being added always survives, so a caller still gets its component.
             if (map.size() > 768) map.clear();
-            c = class_2561.method_43470(s).method_27696(styles[scale]);
+            c = Component.literal(s).withStyle(styles[scale]);
             map.put(s, c);
         }
         return c;
     }
 
-    public static class_2561 t(String s) { return cached(CACHE, REG, s); }
-    public static class_2561 tb(String s) { return cached(CACHE_B, BOLD, s); }
+    public static Component t(String s) { return cached(CACHE, REG, s); }
+    public static Component tb(String s) { return cached(CACHE_B, BOLD, s); }
 
     /** Colored text at the current tier (not cached). */
-    public static class_2561 t(String s, int color) {
+    public static Component t(String s, int color) {
         if (scale < 0) syncScale();
-        return class_2561.method_43470(s).method_27696(REG[scale].method_36139(color & 0xFFFFFF));
+        return Component.literal(s).withStyle(REG[scale].withColor(color & 0xFFFFFF));
     }
 
-    private static class_327 font() { return class_310.method_1551().field_1772; }
+    private static Font font() { return Minecraft.getInstance().font; }
 
-    public static int w(String s) { return font().method_27525(t(s)); }
-    public static int wb(String s) { return font().method_27525(tb(s)); }
+    public static int w(String s) { return font().width(t(s)); }
+    public static int wb(String s) { return font().width(tb(s)); }
 
-    public static void text(class_332 g, String s, int x, int y, int color) {
-        g.method_51439(font(), t(s), x, y, color, false);
+    public static void text(GuiGraphicsExtractor g, String s, int x, int y, int color) {
+        g.text(font(), t(s), x, y, color, false);
     }
 
-    public static void textB(class_332 g, String s, int x, int y, int color) {
-        g.method_51439(font(), tb(s), x, y, color, false);
+    public static void textB(GuiGraphicsExtractor g, String s, int x, int y, int color) {
+        g.text(font(), tb(s), x, y, color, false);
     }
 
-    public static void textC(class_332 g, String s, int cx, int y, int color) {
-        g.method_51439(font(), t(s), cx - w(s) / 2, y, color, false);
+    public static void textC(GuiGraphicsExtractor g, String s, int cx, int y, int color) {
+        g.text(font(), t(s), cx - w(s) / 2, y, color, false);
     }
 
-    public static void textR(class_332 g, String s, int rx, int y, int color) {
-        g.method_51439(font(), t(s), rx - w(s), y, color, false);
+    public static void textR(GuiGraphicsExtractor g, String s, int rx, int y, int color) {
+        g.text(font(), t(s), rx - w(s), y, color, false);
     }
 
     /** Truncate with a trailing ellipsis to fit {@code max} px. */
@@ -120,8 +120,8 @@ public final class Ui {
         while (lo < hi) {                       // longest prefix fitting max-ell
             int mid = (lo + hi + 1) >>> 1;
             // Measures uncached so that probing many prefixes does not fill the component cache.
-            int pw = font().method_27525(
-                    class_2561.method_43470(s.substring(0, mid)).method_27696(REG[scale]));
+            int pw = font().width(
+                    Component.literal(s.substring(0, mid)).withStyle(REG[scale]));
             if (pw + ell <= max) lo = mid; else hi = mid - 1;
         }
         // If even the ellipsis does not fit, lo ends at 0 and the result is the ellipsis alone.
@@ -134,9 +134,9 @@ public final class Ui {
         if (scale < 0) syncScale();
         // n is capped at the string length, so asking for more characters than exist gives the
         // full width.
-        return font().method_27525(
-                class_2561.method_43470(s.substring(0, Math.min(n, s.length())))
-                        .method_27696(REG[scale]));
+        return font().width(
+                Component.literal(s.substring(0, Math.min(n, s.length())))
+                        .withStyle(REG[scale]));
     }
 
     /** The configured accent colour (index wraps around the accent list). */
@@ -150,13 +150,13 @@ public final class Ui {
     // ---- shapes -----------------------------------------------------------
     public static final float R = 3f;
 
-    public static void rr(class_332 g, float x1, float y1, float x2, float y2, float r, int c) {
+    public static void rr(GuiGraphicsExtractor g, float x1, float y1, float x2, float y2, float r, int c) {
         Gfx.begin(g);
         Gfx.rrectP(g, Gfx.px(x1), Gfx.px(y1), Gfx.px(x2), Gfx.px(y2), Gfx.px(r), c);
         Gfx.end(g);
     }
 
-    public static void box(class_332 g, float x1, float y1, float x2, float y2, float r, int fill, int border) {
+    public static void box(GuiGraphicsExtractor g, float x1, float y1, float x2, float y2, float r, int fill, int border) {
         Gfx.begin(g);
         int X1 = Gfx.px(x1), Y1 = Gfx.px(y1), X2 = Gfx.px(x2), Y2 = Gfx.px(y2);
         int rp = Gfx.px(r);
@@ -164,12 +164,12 @@ public final class Ui {
         Gfx.end(g);
     }
 
-    public static void ring(class_332 g, float x1, float y1, float x2, float y2, float r, int c) {
+    public static void ring(GuiGraphicsExtractor g, float x1, float y1, float x2, float y2, float r, int c) {
         box(g, x1, y1, x2, y2, r, 0, c);
     }
 
     /** Soft drop shadow: four stacked rounded rects offset downwards, outermost lightest. */
-    public static void shadow(class_332 g, float x1, float y1, float x2, float y2, float r, float alpha) {
+    public static void shadow(GuiGraphicsExtractor g, float x1, float y1, float x2, float y2, float r, float alpha) {
         Gfx.begin(g);
         int s = Gfx.scale();
         int X1 = Gfx.px(x1), Y1 = Gfx.px(y1), X2 = Gfx.px(x2), Y2 = Gfx.px(y2);
@@ -184,33 +184,33 @@ public final class Ui {
         Gfx.end(g);
     }
 
-    public static void round(class_332 g, int x1, int y1, int x2, int y2, int c) { rr(g, x1, y1, x2, y2, R, c); }
-    public static void card(class_332 g, int x1, int y1, int x2, int y2, int fill, int border) {
+    public static void round(GuiGraphicsExtractor g, int x1, int y1, int x2, int y2, int c) { rr(g, x1, y1, x2, y2, R, c); }
+    public static void card(GuiGraphicsExtractor g, int x1, int y1, int x2, int y2, int fill, int border) {
         box(g, x1, y1, x2, y2, R, fill, border);
     }
-    public static void outline(class_332 g, int x1, int y1, int x2, int y2, int c) { ring(g, x1, y1, x2, y2, R, c); }
+    public static void outline(GuiGraphicsExtractor g, int x1, int y1, int x2, int y2, int c) { ring(g, x1, y1, x2, y2, R, c); }
 
     /** Draws icon {@code idx} from the icon atlas. */
-    public static void icon(class_332 g, int idx, float x, float y, float size, int color) {
+    public static void icon(GuiGraphicsExtractor g, int idx, float x, float y, float size, int color) {
         Gfx.begin(g);
         Gfx.iconP(g, idx, Gfx.px(x), Gfx.px(y), Gfx.px(size), color);
         Gfx.end(g);
     }
 
-    public static void image(class_332 g, int id, class_1011 src, float x, float y, float size) {
+    public static void image(GuiGraphicsExtractor g, int id, NativeImage src, float x, float y, float size) {
         Gfx.begin(g);
         Gfx.imageP(g, id, src, Gfx.px(x), Gfx.px(y), Gfx.px(size));
         Gfx.end(g);
     }
 
-    public static void logo(class_332 g, float x, float y, float size) {
+    public static void logo(GuiGraphicsExtractor g, float x, float y, float size) {
         Gfx.begin(g);
         Gfx.logoP(g, Gfx.px(x), Gfx.px(y), Gfx.px(size));
         Gfx.end(g);
     }
 
     /** Fully rounded fill (radius = half the height). */
-    public static void pill(class_332 g, int x1, int y1, int x2, int y2, int c) {
+    public static void pill(GuiGraphicsExtractor g, int x1, int y1, int x2, int y2, int c) {
         Gfx.begin(g);
         int Y1 = Gfx.px(y1), Y2 = Gfx.px(y2);
         // The radius is half the scaled height, so the ends are full semicircles.
@@ -220,7 +220,7 @@ public final class Ui {
 
     /** 24x12 switch: {@code t} = knob position from off (0) to on (1); the knob
      *  shows a check when on and a cross when off. */
-    public static void knobSwitch(class_332 g, int x, int y, float t, boolean hover) {
+    public static void knobSwitch(GuiGraphicsExtractor g, int x, int y, float t, boolean hover) {
         int a = accent();
         Gfx.begin(g);
         int X = Gfx.px(x), Y = Gfx.px(y);
@@ -253,7 +253,7 @@ public final class Ui {
 
     /** 20x10 pill toggle: {@code t} = knob position / fill level between off and on,
      *  {@code hover} brightens the off state. */
-    public static void toggle(class_332 g, int x, int y, float t, boolean hover) {
+    public static void toggle(GuiGraphicsExtractor g, int x, int y, float t, boolean hover) {
         Gfx.begin(g);
         int X = Gfx.px(x), Y = Gfx.px(y);
         int W = Gfx.px(20f), H = Gfx.px(10f) & ~1;
@@ -267,7 +267,7 @@ public final class Ui {
 
     /** Generic button: accent-filled when {@code primary}, otherwise a bordered slab;
      *  optional icon ({@code iconIdx >= 0}) left of the centered label. */
-    public static void button(class_332 g, class_327 f, int x1, int y1, int x2, int y2,
+    public static void button(GuiGraphicsExtractor g, Font f, int x1, int y1, int x2, int y2,
                               String label, int iconIdx, boolean primary, boolean hover) {
         int a = accent();
         if (primary) box(g, x1, y1, x2, y2, R, hover ? lerp(a, 0xFFFFFFFF, 0.15f) : a, 0);

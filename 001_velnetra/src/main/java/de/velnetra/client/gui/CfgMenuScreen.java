@@ -21,30 +21,30 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1011;
-import net.minecraft.class_1068;
-import net.minecraft.class_1109;
-import net.minecraft.class_11876;
-import net.minecraft.class_11908;
-import net.minecraft.class_11909;
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_3417;
-import net.minecraft.class_342;
-import net.minecraft.class_437;
-import net.minecraft.class_5481;
-import net.minecraft.class_640;
-import net.minecraft.class_6599;
-import net.minecraft.class_746;
-import net.minecraft.class_7532;
-import net.minecraft.class_8685;
-import org.lwjgl.glfw.GLFW;
+import com.mojang.blaze3d.platform.NativeImage;
+import net.minecraft.client.resources.DefaultPlayerSkin;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import com.mojang.blaze3d.platform.cursor.CursorTypes;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.gui.components.PlayerFaceExtractor;
+import net.minecraft.world.entity.player.PlayerSkin;
+import com.mojang.blaze3d.platform.InputConstants;
 
 /**
  * Main menu: a header (logo, tab strip, account pill, keybinds button, search, close) above a
  * tabbed content area for Mods, Waypoints, Packs and Settings.
  */
-public final class CfgMenuScreen extends class_437 {
+public final class CfgMenuScreen extends Screen {
   private static final int LEFT = 0;
   private static final int ROW_H = 18;
 
@@ -123,7 +123,7 @@ public final class CfgMenuScreen extends class_437 {
   /** Clamp for the current tab, recomputed as its content size changes. */
   private int maxScroll;
   private boolean hand;
-  private class_8685 skin;
+  private PlayerSkin skin;
   private String name;
 
   /** Modules passing the current filter and search (rebuilt when {@link #modsDirty} is set). */
@@ -142,13 +142,13 @@ public final class CfgMenuScreen extends class_437 {
   private TextField nameField, xField, yField, zField;
 
   private static final class TextField {
-    final class_342 box;
+    final EditBox box;
     final int x, y, w, pad;
     final String hint;
     /** Persistent horizontal scroll offset (px) so the caret converts to pixels directly. */
     int offset;
 
-    TextField(class_342 box, int x, int y, int w, int pad, String hint) {
+    TextField(EditBox box, int x, int y, int w, int pad, String hint) {
       this.box = box;
       this.x = x;
       this.y = y;
@@ -172,7 +172,7 @@ public final class CfgMenuScreen extends class_437 {
   private String keptName, keptX, keptY, keptZ;
 
 
-  public CfgMenuScreen() { super(class_2561.method_43470("CFG Client")); }
+  public CfgMenuScreen() { super(Component.literal("CFG Client")); }
 
   // ── Animation system (one switch, one epoch, additive only) ─────────────────────────────────
   private boolean anim() { return CfgClient.CONFIG.animations; }
@@ -180,15 +180,15 @@ public final class CfgMenuScreen extends class_437 {
   private boolean overlay() { return tab == Tab.WAYPOINTS && (editing != null || creating); }
 
   @Override
-  protected void method_25426() {
+  protected void init() {
     Ui.syncScale();
-    name = field_22787.method_1548().method_1676();
+    name = minecraft.getUser().getName();
     skin = loadSkin();
 
-    pw = Math.min(470, field_22789 - 12);
-    ph = Math.min(272, field_22790 - 12);
-    px = (field_22789 - pw) / 2;
-    py = (field_22790 - ph) / 2;
+    pw = Math.min(470, width - 12);
+    ph = Math.min(272, height - 12);
+    px = (width - pw) / 2;
+    py = (height - ph) / 2;
     bx1 = px + 6;
     bx2 = px + pw - 6;
     tabY = py + 23;
@@ -214,12 +214,12 @@ public final class CfgMenuScreen extends class_437 {
     gx2 = bx2 - 7;
 
     // init also runs on resize and language changes: capture field contents before re-creating them.
-    if (searchField != null) search = searchField.box.method_1882();
+    if (searchField != null) search = searchField.box.getValue();
     if (nameField != null) {
-      keptName = nameField.box.method_1882();
-      keptX = xField.box.method_1882();
-      keptY = yField.box.method_1882();
-      keptZ = zField.box.method_1882();
+      keptName = nameField.box.getValue();
+      keptX = xField.box.getValue();
+      keptY = yField.box.getValue();
+      keptZ = zField.box.getValue();
     }
 
     fields.clear();
@@ -228,7 +228,7 @@ public final class CfgMenuScreen extends class_437 {
     nameField = xField = yField = zField = searchField = null;
     if (tab == Tab.MODS) {
       searchField = textField(sfX, tabY, sfW, 18, 32, search, L.t("Suchen…"));
-      searchField.box.method_1863(v -> { search = v; scrollTarget = 0; modsDirty = true; });
+      searchField.box.setResponder(v -> { search = v; scrollTarget = 0; modsDirty = true; });
     }
     if (overlay()) {
       // Editor geometry mirrors drawEditor: name field, then X/Y/Z and a narrow Hier button.
@@ -291,17 +291,17 @@ public final class CfgMenuScreen extends class_437 {
 
   /** Creates and registers an input field. */
   private TextField textField(int x, int y, int w, int pad, int max, String value, String hint) {
-    class_342 b = new class_342(field_22793, x, y, w, 18, class_2561.method_43473());
-    b.method_1858(false);
-    b.method_1880(max);
-    if (value != null) b.method_1852(value);
-    method_25429(b);
+    EditBox b = new EditBox(font, x, y, w, 18, Component.empty());
+    b.setBordered(false);
+    b.setMaxLength(max);
+    if (value != null) b.setValue(value);
+    addWidget(b);
     TextField f = new TextField(b, x, y, w, pad, hint);
     fields.add(f);
     return f;
   }
 
-  private void focus(TextField f) { method_25395(f == null ? null : f.box); }
+  private void focus(TextField f) { setFocused(f == null ? null : f.box); }
 
   /** Tab change with a single click point and keyboard focus cleanup. */
   private void switchTab(Tab t) {
@@ -314,43 +314,43 @@ public final class CfgMenuScreen extends class_437 {
     editing = null;
     creating = false;
     // Clear focus before the rebuild so no stale widget stays focused.
-    method_48267();
+    clearFocus();
     if (t == Tab.PACKS) refreshPacks(true);
     // The rebuild snaps the ink; keep it so a tab switch animates instead.
     float keepX = inkX, keepW = inkW;
-    method_41843();
+    rebuildWidgets();
     inkX = keepX; inkW = keepW;
     click();
   }
 
   private void click() {
-    field_22787.method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0F));
+    minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
   }
 
   /** Skin from the player list entry when connected, otherwise the default skin for the profile. */
-  private class_8685 loadSkin() {
-    class_746 p = field_22787.field_1724;
-    if (p != null && field_22787.method_1562() != null) {
-      class_640 info = field_22787.method_1562().method_2871(p.method_5667());
-      if (info != null) return info.method_52810();
+  private PlayerSkin loadSkin() {
+    LocalPlayer p = minecraft.player;
+    if (p != null && minecraft.getConnection() != null) {
+      PlayerInfo info = minecraft.getConnection().getPlayerInfo(p.getUUID());
+      if (info != null) return info.getSkin();
     }
-    return class_1068.method_52854(field_22787.method_53462());
+    return DefaultPlayerSkin.get(minecraft.getGameProfile());
   }
 
-  @Override public boolean method_25421() { return false; }
+  @Override public boolean isPauseScreen() { return false; }
 
   /** Dark gradient backdrop, faded in with the entrance animation. */
   @Override
-  public void method_25420(class_332 g, int mx, int my, float pt) {
+  public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) {
     // Fades in over 120 ms. The panel scale in the render method uses 150 ms.
     float a = anim() ? Math.min(1.0F, (System.nanoTime() - openedAt) / 120_000_000F) : 1.0F;
-    g.method_25296(0, 0, field_22789, field_22790, Ui.alpha(0x50060509, a), Ui.alpha(0x900B0A10, a));
+    g.fillGradient(0, 0, width, height, Ui.alpha(0x50060509, a), Ui.alpha(0x900B0A10, a));
   }
 
   // ── Rendering ───────────────────────────────────────────────────────────────────────────────
 
   @Override
-  public void method_25394(class_332 g, int mx, int my, float pt) {
+  public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) {
     Ui.syncScale(); // a live zoom rescales without reopening; no-op when already current
     long now = System.nanoTime();
     // Frame delta in ms, capped at 100 so a stall does not make the eased values jump all the way
@@ -362,7 +362,7 @@ public final class CfgMenuScreen extends class_437 {
     hand = false;
     // A language change alters label widths, so the layout and widgets are rebuilt once per
     // change.
-    if (L.version != langSeen) { langSeen = L.version; method_41843(); }
+    if (L.version != langSeen) { langSeen = L.version; rebuildWidgets(); }
     boolean ov = overlay();
     // Entrance: one eased 0.15 s scale about the center.
     float en = anim() ? Math.min(1.0F, (now - openedAt) / 150_000_000F) : 1.0F;
@@ -373,10 +373,10 @@ public final class CfgMenuScreen extends class_437 {
       // Scales from 0.96 up to 1.0 about the screen centre, with a 6 px rise while it runs. The
       // matrix is pushed only while e < 1.
       float s = 0.96F + 0.04F * e;
-      g.method_51448().pushMatrix();
-      g.method_51448().translate(field_22789 / 2.0F, field_22790 / 2.0F + (1.0F - e) * 6);
-      g.method_51448().scale(s, s);
-      g.method_51448().translate(-field_22789 / 2.0F, -field_22790 / 2.0F);
+      g.pose().pushMatrix();
+      g.pose().translate(width / 2.0F, height / 2.0F + (1.0F - e) * 6);
+      g.pose().scale(s, s);
+      g.pose().translate(-width / 2.0F, -height / 2.0F);
     }
     // An open editor is a modal overlay: nothing behind it reacts to hover.
     int hmx = ov ? -1 : mx, hmy = ov ? -1 : my;
@@ -391,8 +391,8 @@ public final class CfgMenuScreen extends class_437 {
     // The editor is drawn last so it sits on top, and inside the pushed matrix so it animates
     // together with the panel.
     if (ov) drawEditor(g, mx, my);
-    if (pushed) g.method_51448().popMatrix();
-    if (hand) g.method_74037(class_11876.field_62455);
+    if (pushed) g.pose().popMatrix();
+    if (hand) g.requestCursor(CursorTypes.POINTING_HAND);
     Gfx.flush(); // commit the batched drawing
 
     // Render cost, measured only while the click self-test runs.
@@ -415,7 +415,7 @@ public final class CfgMenuScreen extends class_437 {
 
   // ── Frame, header + tab strip ───────────────────────────────────────────────────────────────
 
-  private void drawFrame(class_332 g, int mx, int my, float dt) {
+  private void drawFrame(GuiGraphicsExtractor g, int mx, int my, float dt) {
     int a = Ui.accent();
     Ui.shadow(g, px, py, px + pw, py + ph, 6, 1);
     Ui.box(g, px, py, px + pw, py + ph, 6, PANEL, 0x26FFFFFF);
@@ -450,7 +450,7 @@ public final class CfgMenuScreen extends class_437 {
       if (compactTabs) {
         // Icon only; the label becomes a tooltip.
         Ui.icon(g, t.icon, x + w / 2F - 4, tabY + 5, 8, col); // same 8px rhythm as the close glyph
-        if (Ui.in(mx, my, x, tabY, x + w, tabY + ROW_H)) g.method_51438(field_22793, Ui.t(L.t(t.label)), mx, my);
+        if (Ui.in(mx, my, x, tabY, x + w, tabY + ROW_H)) g.setTooltipForNextFrame(font, Ui.t(L.t(t.label)), mx, my);
       } else {
         Ui.textC(g, L.t(t.label), x + w / 2, tabY + 5, col);
       }
@@ -465,35 +465,35 @@ public final class CfgMenuScreen extends class_437 {
     // minimum keeps the avatar inside the left edge.
     int cx = profX + Math.max(4, (profW - cw) / 2);
     Ui.rr(g, cx - 1, tabY + 3, cx + 11, tabY + 15, 1.5F, 0x55000000);
-    class_7532.method_52722(g, skin, cx, tabY + 4, 10);
+    PlayerFaceExtractor.extractRenderState(g, skin, cx, tabY + 4, 10);
     Ui.text(g, profLabel, cx + 14, tabY + 5, 0xFFFFFFFF);
     if (Ui.in(mx, my, profX, tabY, profX + profW, tabY + ROW_H) && !profLabel.equals(name))
-      g.method_51438(field_22793, Ui.t(name), mx, my);
+      g.setTooltipForNextFrame(font, Ui.t(name), mx, my);
 
     // Keybinds button: opens the vanilla controls screen.
     boolean hm = hover(mx, my, menuX, tabY, menuX + ROW_H, tabY + ROW_H);
     if (hm) {
       Ui.rr(g, menuX, tabY, menuX + ROW_H, tabY + ROW_H, 3, BTN_HOV);
-      g.method_51438(field_22793, Ui.t(L.t("Tastenbelegung")), mx, my);
+      g.setTooltipForNextFrame(font, Ui.t(L.t("Tastenbelegung")), mx, my);
     }
     Ui.icon(g, 28, menuX + 3, tabY + 3, 12, hm ? 0xFFF2EFFA : 0xFFB3ACC6);
 
     if (searchField != null) {
       drawField(g, searchField, mx, my);
-      if (searchField.box.method_1882().isEmpty())
+      if (searchField.box.getValue().isEmpty())
         Ui.icon(g, 22, sfX + sfW - 14, tabY + 5, 8, 0xFF7C758F);
     }
   }
 
   /** Draws a {@link TextField}: card, clipped value + caret scrolling, selection highlight, placeholder. */
-  private void drawField(class_332 g, TextField f, int mx, int my) {
-    class_342 b = f.box;
-    boolean foc = b.method_25370();
-    if (Ui.in(mx, my, f.x, f.y, f.x + f.w, f.y + 18)) g.method_74037(class_11876.field_62453);
+  private void drawField(GuiGraphicsExtractor g, TextField f, int mx, int my) {
+    EditBox b = f.box;
+    boolean foc = b.isFocused();
+    if (Ui.in(mx, my, f.x, f.y, f.x + f.w, f.y + 18)) g.requestCursor(CursorTypes.IBEAM);
     int a = Ui.accent();
     Ui.box(g, f.x, f.y, f.x + f.w, f.y + 18, 3, 0xA0090810, foc ? Ui.alpha(a, 0.85F) : 0x38FFFFFF);
 
-    String v = b.method_1882();
+    String v = b.getValue();
     int tx = f.x + f.pad;
     int avail = f.w - f.pad - 6;
     if (v.isEmpty()) {
@@ -502,41 +502,41 @@ public final class CfgMenuScreen extends class_437 {
     }
     // The caret is clamped to the text length, so a caret reported beyond a shortened value cannot
     // index past it.
-    int cur = Math.min(b.method_1881(), v.length());
+    int cur = Math.min(b.getCursorPosition(), v.length());
     int caret = Ui.prefixWidth(v, cur);
     // Scroll only as far as needed to keep the caret inside the visible width, in either
     // direction. The offset persists across frames, so the text does not jump.
     if (caret - f.offset > avail) f.offset = caret - avail;
     if (caret < f.offset) f.offset = caret;
 
-    g.method_44379(f.x + 1, f.y + 1, f.x + f.w - 2, f.y + 17);
+    g.enableScissor(f.x + 1, f.y + 1, f.x + f.w - 2, f.y + 17);
     if (!v.isEmpty()) {
       int hl = highlightPos(b, cur); // selection anchor
       if (hl != cur && foc) {
         int s1 = Ui.prefixWidth(v, Math.min(hl, cur));
         int s2 = Ui.prefixWidth(v, Math.max(hl, cur));
-        g.method_25294(tx - f.offset + s1, f.y + 4, tx - f.offset + s2, f.y + 14,
+        g.fill(tx - f.offset + s1, f.y + 4, tx - f.offset + s2, f.y + 14,
             Ui.alpha(a, 0.45F));
       }
       Ui.text(g, v, tx - f.offset, f.y + 5, 0xFFF2EFFA);
     }
     // Blinks with a 530 ms half-period while focused.
     if (foc && System.currentTimeMillis() / 530 % 2 == 0)
-      g.method_25294(tx - f.offset + caret, f.y + 4, tx - f.offset + caret + 1, f.y + 14, a);
-    g.method_44380();
+      g.fill(tx - f.offset + caret, f.y + 4, tx - f.offset + caret + 1, f.y + 14, a);
+    g.disableScissor();
   }
 
   /** Text box private selection anchor read by reflection (no accessor). Falls back to the caret. */
-  private static int highlightPos(class_342 b, int fallback) {
+  private static int highlightPos(EditBox b, int fallback) {
     try {
       if (highlightField == null) {
         // This is looked up by its source field name. If the lookup fails at runtime, the catch
         // returns the caret and no selection is drawn.
-        highlightField = class_342.class.getDeclaredField("highlightPos");
+        highlightField = EditBox.class.getDeclaredField("highlightPos");
         highlightField.setAccessible(true);
       }
       // Clamped to the text length, like the caret.
-      return Math.min(highlightField.getInt(b), b.method_1882().length());
+      return Math.min(highlightField.getInt(b), b.getValue().length());
     } catch (Exception e) { return fallback; }
   }
 
@@ -545,7 +545,7 @@ public final class CfgMenuScreen extends class_437 {
     for (TextField f : fields) {
       if (!Ui.in(mx, my, f.x, f.y, f.x + f.w, f.y + 18)) continue;
       focus(f);
-      String v = f.box.method_1882();
+      String v = f.box.getValue();
       // The click x is taken back through pad and scroll offset, and the nearest character
       // boundary is chosen by pixel distance. That boundary can be 0 through length inclusive.
       double local = mx - (f.x + f.pad - f.offset); // x measured in the text's own coordinates
@@ -559,7 +559,7 @@ public final class CfgMenuScreen extends class_437 {
         }
       }
       // The caret is set without extending a selection.
-      f.box.method_1883(best, false);
+      f.box.moveCursorTo(best, false);
       return true;
     }
     return false;
@@ -599,7 +599,7 @@ public final class CfgMenuScreen extends class_437 {
   /** Tiles scale with slot width. Squarish, clamped to 56..74. */
   private int tileH() { return Math.max(56, Math.min(tileW(), 74)); }
 
-  private void drawMods(class_332 g, int mx, int my, float dt) {
+  private void drawMods(GuiGraphicsExtractor g, int mx, int my, float dt) {
     if (modsDirty) rebuildMods();
     int a = Ui.accent();
     CfgConfig c = CfgClient.CONFIG;
@@ -619,7 +619,7 @@ public final class CfgMenuScreen extends class_437 {
       Ui.text(g, Ui.fit(L.t(FILTER_LABEL[i]), 62), sx1 + 20, y + 3, col);
     }
     int ey = editY();
-    Ui.button(g, field_22793, sx1 + 5, ey, sx2 - 5, ey + 16,
+    Ui.button(g, font, sx1 + 5, ey, sx2 - 5, ey + 16,
         Ui.fit(L.t("HUD bearbeiten"), 74), -1, false, hover(mx, my, sx1 + 5, ey, sx2 - 5, ey + 16));
 
     // Grid: equal-width tiles that FILL the slot. Scrolling is EXPLICIT: a content-aware clamp
@@ -634,7 +634,7 @@ public final class CfgMenuScreen extends class_437 {
     scrollTarget = Math.max(0F, Math.min(maxScroll, scrollTarget));
     scroll = anim() ? Ui.approach(scroll, scrollTarget, dt, 22) : scrollTarget;
 
-    g.method_44379(gx1, gy1, gx2, by2); // shared scissor instead of per-tile clips
+    g.enableScissor(gx1, gy1, gx2, by2); // shared scissor instead of per-tile clips
     de.velnetra.client.Module tip = null;
     int sc = Math.round(scroll), iconSize = th >= 66 ? 22 : 18; // icon scales with the tile
     for (int i = 0; i < mods.size(); i++) {
@@ -661,20 +661,20 @@ public final class CfgMenuScreen extends class_437 {
       Ui.knobSwitch(g, x + tw / 2 - 12, y + th - 17, m.anim, hov);
       if (hov) tip = m;
     }
-    g.method_44380();
+    g.disableScissor();
     if (mods.isEmpty())
       Ui.textC(g, L.t(filter == 1 ? "Noch kein Modul aktiv" : "Kein Modul gefunden"),
           (gx1 + gx2) / 2, (gy1 + by2) / 2, 0xFF7C758F);
     drawScrollbar(g, bx2 - 4, gy1, by2);
 
     if (tip != null) { // tooltip on top
-      List<class_2561> lines = new ArrayList<>(3);
+      List<Component> lines = new ArrayList<>(3);
       lines.add(Ui.t(L.t(tip.name), a));
       lines.add(Ui.t(L.t(tip.description), 0xFFB3ACC6));
       if (tip == de.velnetra.client.Module.ZOOM) {
-        lines.add(Ui.t(L.f("Taste: %s", CfgClient.ZOOM_KEY.method_16007().getString()), 0xFF7C758F));
+        lines.add(Ui.t(L.f("Taste: %s", CfgClient.ZOOM_KEY.getTranslatedKeyMessage().getString()), 0xFF7C758F));
       }
-      g.method_51434(field_22793, lines, mx, my);
+      g.setComponentTooltipForNextFrame(font, lines, mx, my);
     }
   }
 
@@ -682,7 +682,7 @@ public final class CfgMenuScreen extends class_437 {
    * A thin scrollbar at {@code x} for the {@code y1..y2} viewport — only when content
    * actually overflows.
    */
-  private void drawScrollbar(class_332 g, int x, int y1, int y2) {
+  private void drawScrollbar(GuiGraphicsExtractor g, int x, int y1, int y2) {
     if (maxScroll <= 0) return;
     // The thumb shrinks in proportion to the viewport over viewport + overflow, with at least 16
     // px. With h = 200 and maxScroll = 200: 200 * 200 / 400 = 100.
@@ -708,7 +708,7 @@ public final class CfgMenuScreen extends class_437 {
     int ey = editY();
     if (Ui.in(mx, my, sx1 + 5, ey, sx2 - 5, ey + 16)) {
       click();
-      field_22787.method_1507(new HudEditorScreen(this));
+      minecraft.gui.setScreen(new HudEditorScreen(this));
       return true;
     }
 
@@ -760,7 +760,7 @@ public final class CfgMenuScreen extends class_437 {
   private int rowY(int i) { return by1 + 26 + i * 27 - Math.round(scroll); }
 
   /** Draws the backend header, "waypoint here", the list (or its empty state) and per-row actions. */
-  private void drawWaypoints(class_332 g, int mx, int my, float dt) {
+  private void drawWaypoints(GuiGraphicsExtractor g, int mx, int my, float dt) {
     int a = Ui.accent();
     // Backend unavailable: show the reason instead of the list.
     final String problem = Waypoints.problem();
@@ -768,14 +768,14 @@ public final class CfgMenuScreen extends class_437 {
       int cy = (by1 + by2) / 2, cx = (bx1 + bx2) / 2;
       Ui.icon(g, 13, cx - 12, cy - 34, 24, 0xFF7C758F);
       Ui.textC(g, L.t("Waypoints nicht verf\u00FCgbar"), cx, cy - 4, 0xFFF2EFFA);
-      List<class_5481> lines = field_22793.method_1728(Ui.t(L.t(problem)), (bx2 - bx1) - 60);
+      List<FormattedCharSequence> lines = font.split(Ui.t(L.t(problem)), (bx2 - bx1) - 60);
       for (int l = 0; l < lines.size(); l++)
-        g.method_35719(field_22793, lines.get(l), cx, cy + 10 + l * 11, 0xFF7C758F);
+        g.centeredText(font, lines.get(l), cx, cy + 10 + l * 11, 0xFF7C758F);
       return;
     }
     refreshWaypoints(false);
     WaypointBackend b = backend();
-    class_746 p = field_22787.field_1724;
+    LocalPlayer p = minecraft.player;
 
     // Active backend + count. Kept away from the action button because names can be very long.
     Ui.icon(g, 13, bx1 + 2, by1 + 5, 8, a);
@@ -783,7 +783,7 @@ public final class CfgMenuScreen extends class_437 {
     Ui.text(g, L.t(b.context()), bx1 + 14, by1 + 4, 0xFFB3ACC6);
     Ui.text(g, L.f("%s Waypoints · nur für dich sichtbar", wps.size()), bx1 + 14, by1 + 14, 0xFF7C758F);
     int ab = bx2 - 118;
-    Ui.button(g, field_22793, ab, by1, bx2, by1 + 20, Ui.fit(L.t("Waypoint hier"), 100),
+    Ui.button(g, font, ab, by1, bx2, by1 + 20, Ui.fit(L.t("Waypoint hier"), 100),
         14, true, hover(mx, my, ab, by1, bx2, by1 + 20));
 
     // List, eased + scissored.
@@ -802,7 +802,7 @@ public final class CfgMenuScreen extends class_437 {
     }
     // Expire a stale delete-arm so a forgotten first click can't become a one-click delete.
     if (confirmDelete != null && System.currentTimeMillis() > confirmUntil) confirmDelete = null;
-    g.method_44379(bx1, ly1, bx2 + 4, ly2);
+    g.enableScissor(bx1, ly1, bx2 + 4, ly2);
     // Actions at the right edge: +0 visibility · +18 edit · +36 delete.
     int btn = bx2 - 6 - (54) - 4;
     int textMax = btn - 50 - (bx1 + 26);
@@ -830,8 +830,8 @@ public final class CfgMenuScreen extends class_437 {
       if (p != null) {
         // The horizontal distance from the player to the block centre (+0.5). The Y axis is
         // ignored.
-        long d = Math.round(Math.sqrt((w.x + 0.5 - p.method_23317()) * (w.x + 0.5 - p.method_23317())
-            + (w.z + 0.5 - p.method_23321()) * (w.z + 0.5 - p.method_23321())));
+        long d = Math.round(Math.sqrt((w.x + 0.5 - p.getX()) * (w.x + 0.5 - p.getX())
+            + (w.z + 0.5 - p.getZ()) * (w.z + 0.5 - p.getZ())));
         // From 10 000 m it switches to whole kilometres, truncated, so 12 345 m shows as "12 km".
         Ui.textR(g, d >= 10_000 ? (d / 1000) + " km" : d + " m", btn - 8, y + 8,
             w.disabled ? 0xFF7C758F : 0xFFB3ACC6);
@@ -845,17 +845,17 @@ public final class CfgMenuScreen extends class_437 {
           confirm ? 0xFFFF6B8A : 0xFFB3ACC6,
           L.t(confirm ? "Nochmal klicken zum Löschen" : "Löschen"));
     }
-    g.method_44380();
+    g.disableScissor();
     drawScrollbar(g, bx2 - 3, ly1, ly2);
   }
 
   /** Square hover button; tooltip on hover. */
-  private void iconButton(class_332 g, int x, int y, int icon, int mx, int my,
+  private void iconButton(GuiGraphicsExtractor g, int x, int y, int icon, int mx, int my,
                           int clipY1, int clipY2, int color, String tip) {
     boolean h = my >= clipY1 && my < clipY2 && hover(mx, my, x, y, x + 18, y + 18);
     if (h) {
       Ui.round(g, x, y, x + 18, y + 18, 0xFF252036);
-      g.method_51438(field_22793, Ui.t(tip), mx, my);
+      g.setTooltipForNextFrame(font, Ui.t(tip), mx, my);
     }
     // Neutral icons brighten on hover.
     Ui.icon(g, icon, x + 5, y + 5, 8, h && color == 0xFFB3ACC6 ? 0xFFF2EFFA : color);
@@ -867,26 +867,26 @@ public final class CfgMenuScreen extends class_437 {
     WaypointBackend b = backend();
     int ab = bx2 - 118;
     if (Ui.in(mx, my, ab, by1, bx2, by1 + 20)) {
-      class_746 p = field_22787.field_1724;
+      LocalPlayer p = minecraft.player;
       // Without a player there are no coordinates to seed from, so the click is consumed and
       // nothing opens.
       if (p == null) return true;
       creating = true;
       editing = null;
       keptName = L.f("Waypoint %s", wps.size() + 1);
-      keptX = String.valueOf((int) Math.floor(p.method_23317()));
-      keptY = String.valueOf((int) Math.floor(p.method_23318()));
-      keptZ = String.valueOf((int) Math.floor(p.method_23321()));
+      keptX = String.valueOf((int) Math.floor(p.getX()));
+      keptY = String.valueOf((int) Math.floor(p.getY()));
+      keptZ = String.valueOf((int) Math.floor(p.getZ()));
       editColor = b.randomColor();
       editError = null;
       // With the reference gone, init does not copy the old field back over the freshly seeded
       // kept* values. The rebuild then creates nameField again, since overlay() is now true.
       nameField = null; // force re-seed from the kept* strings
-      method_41843();
+      rebuildWidgets();
       // Moves the caret to the start and clears any selection, so a long default name shows from
       // its beginning.
-      nameField.box.method_1872(false);
-      nameField.box.method_1884(0);
+      nameField.box.moveCursorToEnd(false);
+      nameField.box.setHighlightPos(0);
       click();
       return true;
     }
@@ -937,7 +937,7 @@ public final class CfgMenuScreen extends class_437 {
     editColor = w.color;
     editError = null;
     nameField = null; // re-seed
-    method_41843();
+    rebuildWidgets();
     click();
   }
 
@@ -948,14 +948,14 @@ public final class CfgMenuScreen extends class_437 {
     keptName = keptX = keptY = keptZ = null;
     // Without this, init would copy the editor contents back into kept* after they were cleared.
     nameField = null; // drop the (now stale) references before rebuilding
-    method_48267();
-    method_41843();
+    clearFocus();
+    rebuildWidgets();
   }
 
   private void saveEdit() {
     // Validation stops at the first error and keeps the editor open with the message shown.
     // Nothing is written to the backend until all of it passes.
-    String nm = nameField.box.method_1882().trim();
+    String nm = nameField.box.getValue().trim();
     if (nm.isEmpty()) {
       editError = L.t("Bitte einen Namen eingeben.");
       return;
@@ -964,9 +964,9 @@ public final class CfgMenuScreen extends class_437 {
     try {
       // Coordinates must be whole numbers within int range. An empty or out-of-range field fails
       // parsing and shows the error.
-      x = Integer.parseInt(xField.box.method_1882().trim());
-      y = Integer.parseInt(yField.box.method_1882().trim());
-      z = Integer.parseInt(zField.box.method_1882().trim());
+      x = Integer.parseInt(xField.box.getValue().trim());
+      y = Integer.parseInt(yField.box.getValue().trim());
+      z = Integer.parseInt(zField.box.getValue().trim());
     } catch (NumberFormatException ex) {
       editError = L.t("X, Y und Z müssen ganze Zahlen sein.");
       return;
@@ -984,22 +984,22 @@ public final class CfgMenuScreen extends class_437 {
 
   // ── Waypoint editor overlay (centered) ──────────────────────────────────────────────────────
 
-  private int editorX() { return (field_22789 - 284) / 2; }
+  private int editorX() { return (width - 284) / 2; }
 
-  private int editorY() { return (field_22790 - 170) / 2; }
+  private int editorY() { return (height - 170) / 2; }
 
 
   /** Waypoint editor: a centered card drawn on top of the dimmed menu panel. */
-  private void drawEditor(class_332 g, int mx, int my) {
+  private void drawEditor(GuiGraphicsExtractor g, int mx, int my) {
     // Draw above everything rendered so far.
-    g.method_71048();
+    g.nextStratum();
     int a = Ui.accent();
-    g.method_25294(px + 1, py + 1, px + pw - 1, py + ph - 1, 0xB8050409);
+    g.fill(px + 1, py + 1, px + pw - 1, py + ph - 1, 0xB8050409);
     int cx = editorX(), cy = editorY();
     int cw = 284, ch = 170;
     Ui.round(g, cx - 2, cy - 2, cx + cw + 2, cy + ch + 2, Ui.alpha(a, 0.16F));
     Ui.card(g, cx, cy, cx + cw, cy + ch, 0xFF100E17, 0x48CDC0FF);
-    g.method_25294(cx + 12, cy, cx + 12 + 48, cy + 1, a);
+    g.fill(cx + 12, cy, cx + 12 + 48, cy + 1, a);
 
     Ui.textB(g, L.t(creating ? "Neuer Waypoint" : "Waypoint bearbeiten"), cx + 12, cy + 9, 0xFFF2EFFA);
     Ui.text(g, L.t("Nur für dich sichtbar · lokal gespeichert"), cx + 12, cy + 20, 0xFF7C758F);
@@ -1013,7 +1013,7 @@ public final class CfgMenuScreen extends class_437 {
     int hx = cx + cw - 12 - (54);
     // The hover hit area matches clickEditor and the field row at cy + 80, the same geometry init
     // uses for the inputs.
-    Ui.button(g, field_22793, hx, cy + 80, cx + cw - 12, cy + 98, Ui.fit(L.t("Hier"), 38), 25, false,
+    Ui.button(g, font, hx, cy + 80, cx + cw - 12, cy + 98, Ui.fit(L.t("Hier"), 38), 25, false,
         hover(mx, my, hx, cy + 80, cx + cw - 12, cy + 98));
 
     Ui.text(g, L.t("Farbe"), cx + 12, cy + 105, 0xFFB3ACC6);
@@ -1033,9 +1033,9 @@ public final class CfgMenuScreen extends class_437 {
     // Cancel and Save are 74 px each with a 6 px gap, aligned to the right inner margin.
     // clickEditor repeats these numbers.
     int bw = 74, s2 = cx + cw - 12, s1 = s2 - bw, c2 = s1 - 6, c1 = c2 - bw, byy = cy + ch - 26;
-    Ui.button(g, field_22793, c1, byy, c2, byy + 18, Ui.fit(L.t("Abbrechen"), bw - 8),
+    Ui.button(g, font, c1, byy, c2, byy + 18, Ui.fit(L.t("Abbrechen"), bw - 8),
         -1, false, hover(mx, my, c1, byy, c2, byy + 18));
-    Ui.button(g, field_22793, s1, byy, s2, byy + 18, Ui.fit(L.t("Speichern"), bw - 20), 24, true,
+    Ui.button(g, font, s1, byy, s2, byy + 18, Ui.fit(L.t("Speichern"), bw - 20), 24, true,
         hover(mx, my, s1, byy, s2, byy + 18));
   }
 
@@ -1045,11 +1045,11 @@ public final class CfgMenuScreen extends class_437 {
     // "Hier" fills the coordinates under the player's feet.
     int hx = cx + cw - 12 - (54);
     if (Ui.in(mx, my, hx, cy + 80, cx + cw - 12, cy + 98)) {
-      class_746 p = field_22787.field_1724;
+      LocalPlayer p = minecraft.player;
       if (p != null) {
-        xField.box.method_1852(String.valueOf((int) Math.floor(p.method_23317())));
-        yField.box.method_1852(String.valueOf((int) Math.floor(p.method_23318())));
-        zField.box.method_1852(String.valueOf((int) Math.floor(p.method_23321())));
+        xField.box.setValue(String.valueOf((int) Math.floor(p.getX())));
+        yField.box.setValue(String.valueOf((int) Math.floor(p.getY())));
+        zField.box.setValue(String.valueOf((int) Math.floor(p.getZ())));
       }
       click();
       return true;
@@ -1095,7 +1095,7 @@ public final class CfgMenuScreen extends class_437 {
   private boolean packMsgErr;
   /** Decoded pack icons (key {@code file#mtime}, value null for "no usable icon") and their image ids.
       Everything is closed and cleared once more than 300 are cached. */
-  private static final Map<String, class_1011> PACK_ICONS = new HashMap<>();
+  private static final Map<String, NativeImage> PACK_ICONS = new HashMap<>();
   private static final Map<String, Integer> PACK_ICON_IDS = new HashMap<>();
   private static int nextIconId = 1;
 
@@ -1109,7 +1109,7 @@ public final class CfgMenuScreen extends class_437 {
     // the confirmation shows up quickly. force skips the throttle.
     if (!force && now - packsAt < (dpPending.isEmpty() ? 1_000 : 250)) return;
     packsAt = now;
-    rpAll = PackFiles.list(new File(field_22787.field_1697, "resourcepacks"));
+    rpAll = PackFiles.list(new File(minecraft.gameDirectory, "resourcepacks"));
     List<String> active = Packs.activeResourcePacks();
     if (!active.equals(rpBase)) {
       rpBase = new ArrayList<>(active);
@@ -1203,18 +1203,18 @@ public final class CfgMenuScreen extends class_437 {
   }
 
   /** Decodes and caches a pack icon (null when the pack has none or it can't be read). */
-  private static class_1011 packImage(PackFiles.Pack p) {
+  private static NativeImage packImage(PackFiles.Pack p) {
     if (p.icon == null) return null;
     // The key includes the modification time, so an updated pack.png decodes under a new key
     // instead of reusing the old image.
     String key = p.file + "#" + p.modified;
     if (!PACK_ICONS.containsKey(key)) {
-      class_1011 im = null;
+      NativeImage im = null;
       // A failed decode is cached as null, so a broken icon is not retried on every frame.
-      try { im = class_1011.method_49277(p.icon); } catch (Throwable ignored) {}
+      try { im = NativeImage.read(p.icon); } catch (Throwable ignored) {}
       // Bounded cache: once it grows past 300 entries all images are closed and it starts over.
       if (PACK_ICONS.size() > 300) {
-        for (class_1011 old : PACK_ICONS.values()) if (old != null) old.close();
+        for (NativeImage old : PACK_ICONS.values()) if (old != null) old.close();
         PACK_ICONS.clear();
         PACK_ICON_IDS.clear();
       }
@@ -1242,7 +1242,7 @@ public final class CfgMenuScreen extends class_437 {
   private int segW(int i) { return Math.max(72, Ui.w(L.t(i == 0 ? "Resourcepacks" : "Datapacks")) + (12 + 18)); }
 
   /** The packs screen: a two-tab segment at the top; below it, one of two lists. */
-  private void drawPacks(class_332 g, int mx, int my, float dt) {
+  private void drawPacks(GuiGraphicsExtractor g, int mx, int my, float dt) {
     int a = Ui.accent();
     refreshPacks(false);
 
@@ -1267,7 +1267,7 @@ public final class CfgMenuScreen extends class_437 {
   }
 
   /** Centered empty state shared by both lists. */
-  private void packEmpty(class_332 g, int icon, String line1, String line2) {
+  private void packEmpty(GuiGraphicsExtractor g, int icon, String line1, String line2) {
     int cx = (bx1 + bx2) / 2, cy = (by1 + ROW_H + 6 + by2) / 2;
     Ui.icon(g, icon, cx - 12, cy - 36, 24, 0xFF7C758F);
     Ui.textC(g, L.t(line1), cx, cy - 6, 0xFFB3ACC6);
@@ -1275,8 +1275,8 @@ public final class CfgMenuScreen extends class_437 {
   }
 
   /** A pack row's leading icon: the pack.png as an image, otherwise the given fallback glyph. */
-  private void drawPackIcon(class_332 g, PackFiles.Pack pk, int x, int y, int fallback, boolean on) {
-    class_1011 im = packImage(pk);
+  private void drawPackIcon(GuiGraphicsExtractor g, PackFiles.Pack pk, int x, int y, int fallback, boolean on) {
+    NativeImage im = packImage(pk);
     if (im != null) {
       Ui.round(g, x, y, x + 18, y + 18, 0x40000000); // soft backdrop — many pack icons are transparent
       // The id lookup uses the same file#mtime key as packImage, which has just inserted it.
@@ -1288,15 +1288,15 @@ public final class CfgMenuScreen extends class_437 {
   }
 
   /** Resourcepack list: knob switch + thumbnail + pending apply/cancel + wanted-order display. */
-  private void drawResourcePacks(class_332 g, int mx, int my, float dt, int a, int infoX1) {
+  private void drawResourcePacks(GuiGraphicsExtractor g, int mx, int my, float dt, int a, int infoX1) {
     // Apply/Cancel: pending changes must stay visible and actionable.
     int right = bx2;
     if (rpDirty) {
       int s1 = bx2 - APPLY_W;
       int c2 = s1 - 4, c1 = c2 - CANCEL_W;
-      Ui.button(g, field_22793, c1, by1, c2, by1 + ROW_H, Ui.fit(L.t("Abbrechen"), CANCEL_W - 8),
+      Ui.button(g, font, c1, by1, c2, by1 + ROW_H, Ui.fit(L.t("Abbrechen"), CANCEL_W - 8),
           -1, false, hover(mx, my, c1, by1, c2, by1 + ROW_H));
-      Ui.button(g, field_22793, s1, by1, bx2, by1 + ROW_H, Ui.fit(L.t("Anwenden"), APPLY_W - 20),
+      Ui.button(g, font, s1, by1, bx2, by1 + ROW_H, Ui.fit(L.t("Anwenden"), APPLY_W - 20),
           24, true, hover(mx, my, s1, by1, bx2, by1 + ROW_H));
       right = c1 - 8;
     }
@@ -1317,7 +1317,7 @@ public final class CfgMenuScreen extends class_437 {
       packEmpty(g, 30, "Noch keine Resourcepacks installiert.", "Lade sie im CFG Client unter „Packs“ herunter.");
       return;
     }
-    g.method_44379(bx1, ly1, bx2 + 4, ly2);
+    g.enableScissor(bx1, ly1, bx2 + 4, ly2);
     int sw = bx2 - 6 - 8 - 24; // knob switch, right edge (clear of the scrollbar strip)
     int arrows = sw - 6 - 36;
     int top = activeCount();
@@ -1346,23 +1346,23 @@ public final class CfgMenuScreen extends class_437 {
       }
       Ui.knobSwitch(g, sw, y + 6, knob("rp:" + pk.file, on, dt), rowHover);
     }
-    g.method_44380();
+    g.disableScissor();
     drawScrollbar(g, bx2 - 3, ly1, ly2);
   }
 
   /** Disabled-aware arrow drawer (greyed when the move isn't possible). */
-  private void arrowButton(class_332 g, int x, int y, int icon, boolean enabled,
+  private void arrowButton(GuiGraphicsExtractor g, int x, int y, int icon, boolean enabled,
       int mx, int my, int clipY1, int clipY2, String tip) {
     if (!enabled) { Ui.icon(g, icon, x + 5, y + 5, 8, 0x40FFFFFF); return; }
     iconButton(g, x, y, icon, mx, my, clipY1, clipY2, 0xFFB3ACC6, tip);
   }
 
   /** Datapack list: knob switch (applied immediately, pending rows show a loading line) + description. */
-  private void drawDataPacks(class_332 g, int mx, int my, float dt, int a, int infoX1) {
+  private void drawDataPacks(GuiGraphicsExtractor g, int mx, int my, float dt, int a, int infoX1) {
     if (dpDir == null) {
       maxScroll = 0;
       packEmpty(g, 32, "Datapacks gehören zu einer Welt.",
-          field_22787.field_1687 != null ? "Auf Servern bestimmt der Server die Datapacks." : "Öffne eine Einzelspielerwelt, um sie hier zu wählen.");
+          minecraft.level != null ? "Auf Servern bestimmt der Server die Datapacks." : "Öffne eine Einzelspielerwelt, um sie hier zu wählen.");
       return;
     }
     // Header info: the world name, fit-clipped to the free header space.
@@ -1381,7 +1381,7 @@ public final class CfgMenuScreen extends class_437 {
       packEmpty(g, 32, "Diese Welt hat noch keine Datapacks.", "Lade sie im CFG Client unter „Packs“ herunter.");
       return;
     }
-    g.method_44379(bx1, ly1, bx2 + 4, ly2);
+    g.enableScissor(bx1, ly1, bx2 + 4, ly2);
     int sw = bx2 - 6 - 8 - 24;
     for (int i = 0; i < dpAll.size(); i++) {
       PackFiles.Pack pk = dpAll.get(i);
@@ -1405,7 +1405,7 @@ public final class CfgMenuScreen extends class_437 {
       if (!desc.isEmpty()) Ui.text(g, Ui.fit(desc, textMax), bx1 + 28, y + 13, busy ? a : 0xFF7C758F);
       Ui.knobSwitch(g, sw, y + 6, knob("dp:" + pk.file, on, dt), rowHover);
     }
-    g.method_44380();
+    g.disableScissor();
     drawScrollbar(g, bx2 - 3, ly1, ly2);
   }
 
@@ -1505,7 +1505,7 @@ public final class CfgMenuScreen extends class_437 {
    * One card per setting (title, description) with its control on the right; the build string
    * sits below the panel, right-aligned.
    */
-  private void drawSettings(class_332 g, int mx, int my, float dt) {
+  private void drawSettings(GuiGraphicsExtractor g, int mx, int my, float dt) {
     CfgConfig c = CfgClient.CONFIG;
     int a = Ui.accent();
 
@@ -1513,7 +1513,7 @@ public final class CfgMenuScreen extends class_437 {
     maxScroll = Math.max(0, SETTINGS.length * 32 - 4 - (by2 - by1));
     scrollTarget = Math.max(0F, Math.min(maxScroll, scrollTarget));
     scroll = anim() ? Ui.approach(scroll, scrollTarget, dt, 22) : scrollTarget;
-    g.method_44379(bx1, by1, bx2 + 4, by2);
+    g.enableScissor(bx1, by1, bx2 + 4, by2);
 
     for (int i = 0; i < SETTINGS.length; i++) {
       int y = settingY(i);
@@ -1524,8 +1524,8 @@ public final class CfgMenuScreen extends class_437 {
       // Row 5 shows the current key bindings instead of a fixed description.
       if (i == 5) {
         desc = L.f("Menü: %s · Zoom: %s",
-            CfgClient.MENU_KEY.method_16007().getString(),
-            CfgClient.ZOOM_KEY.method_16007().getString());
+            CfgClient.MENU_KEY.getTranslatedKeyMessage().getString(),
+            CfgClient.ZOOM_KEY.getTranslatedKeyMessage().getString());
       }
       Ui.text(g, title, bx1 + 10, y + 5, 0xFFF2EFFA);
       Ui.text(g, desc, bx1 + 10, y + 16, 0xFF7C758F);
@@ -1560,17 +1560,17 @@ public final class CfgMenuScreen extends class_437 {
           }
         }
         case 5 -> { // open controls settings
-          Ui.button(g, field_22793, rx - 84, y + 5, rx, y + 23, Ui.fit(L.t("Steuerung"), 66),
+          Ui.button(g, font, rx - 84, y + 5, rx, y + 23, Ui.fit(L.t("Steuerung"), 66),
               7, false, Ui.in(mx, my, rx - 84, y + 5, rx, y + 23));
         }
         default -> {}
       }
     }
-    g.method_44380();
+    g.disableScissor();
     drawScrollbar(g, bx2 - 3, by1, by2);
 
     // Build string beside the panel, clear of the settings rows.
-    Ui.textR(g, FOOTER, px + pw - 10, py + ph + 4 > field_22790 - 10 ? py + ph - 10 : py + ph + 4, 0xFF7C758F);
+    Ui.textR(g, FOOTER, px + pw - 10, py + ph + 4 > height - 10 ? py + ph - 10 : py + ph + 4, 0xFF7C758F);
   }
 
   private boolean clickSettings(double mx, double my) {
@@ -1600,7 +1600,7 @@ public final class CfgMenuScreen extends class_437 {
         }
         case 5 -> { // open controls
           click();
-          field_22787.method_1507(new class_6599(this, field_22787.field_1690));
+          minecraft.gui.setScreen(new KeyBindsScreen(this, minecraft.options));
           return true;
         }
         default -> {}
@@ -1615,12 +1615,12 @@ public final class CfgMenuScreen extends class_437 {
   // ── input ───────────────────────────────────────────────────────────────────────────────────
 
   @Override
-  public boolean method_25402(class_11909 e, boolean doubleClick) {
-    double mx = e.comp_4798(), my = e.comp_4799();
+  public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
+    double mx = e.x(), my = e.y();
     if (SelfTest.CLICK) CfgClient.LOG
-        .info("CFG-SELFTEST mouseClicked {} {} btn={}", mx, my, e.method_74245());
+        .info("CFG-SELFTEST mouseClicked {} {} btn={}", mx, my, e.button());
     // Buttons other than the primary one are consumed without acting.
-    if (e.method_74245() != 0) return true;
+    if (e.button() != InputConstants.MOUSE_BUTTON_LEFT) return true;
     // Open editor: swallow every click; only its controls and inputs stay interactive.
     if (overlay()) {
       if (clickField(mx, my)) return true;       // focus the editor inputs
@@ -1643,17 +1643,17 @@ public final class CfgMenuScreen extends class_437 {
     }
     if (Ui.in(mx, my, closeX, py + 3, closeX + 15, py + 18)) {
       click();
-      method_25419();
+      onClose();
       return true;
     }
     if (Ui.in(mx, my, menuX, tabY, menuX + ROW_H, tabY + ROW_H)) {
       click();
-      field_22787.method_1507(new class_6599(this, field_22787.field_1690));
+      minecraft.gui.setScreen(new KeyBindsScreen(this, minecraft.options));
       return true;
     }
     if (clickField(mx, my)) return true; // focus the Mods-tab search field
     // Any click outside an input drops text focus before the tab handles it.
-    method_48267();
+    clearFocus();
     switch (tab) {
       case MODS -> clickMods(mx, my);
       case WAYPOINTS -> clickWaypoints(mx, my);
@@ -1666,7 +1666,7 @@ public final class CfgMenuScreen extends class_437 {
 
   /** Eased wheel scroll on whichever tab is active. */
   @Override
-  public boolean method_25401(double mx, double my, double sx, double sy) {
+  public boolean mouseScrolled(double mx, double my, double sx, double sy) {
     if (overlay()) return true; // the open editor does not scroll the content behind it
     // sy > 0 = up → content moves up → offset decreases.
     scrollTarget = Math.max(0F, Math.min(maxScroll, scrollTarget - (float) sy * 30F));
@@ -1674,39 +1674,39 @@ public final class CfgMenuScreen extends class_437 {
   }
 
   @Override
-  public boolean method_25404(class_11908 e) {
+  public boolean keyPressed(KeyEvent e) {
     // Open editor owns input: Esc cancels, Enter saves, Tab cycles the name and coordinate fields.
     if (overlay()) {
-      if (e.comp_4795() == GLFW.GLFW_KEY_ESCAPE) { closeEdit(); return true; }
-      if (e.comp_4795() == GLFW.GLFW_KEY_ENTER || e.comp_4795() == GLFW.GLFW_KEY_KP_ENTER) { saveEdit(); return true; }
-      if (e.comp_4795() == GLFW.GLFW_KEY_TAB) {
+      if (e.key() == InputConstants.KEY_ESCAPE) { closeEdit(); return true; }
+      if (e.key() == InputConstants.KEY_RETURN || e.key() == InputConstants.KEY_NUMPADENTER) { saveEdit(); return true; }
+      if (e.key() == InputConstants.KEY_TAB) {
         TextField[] order = {nameField, xField, yField, zField};
         for (int i = 0; i < order.length; i++)
-          if (order[i].box.method_25370()) { focus(order[(i + (e.method_74239() ? 3 : 1)) % 4]); return true; }
+          if (order[i].box.isFocused()) { focus(order[(i + (e.hasShiftDown() ? 3 : 1)) % 4]); return true; }
         focus(nameField);
         return true;
       }
-      return super.method_25404(e); // field keys route to the focused input
+      return super.keyPressed(e); // field keys route to the focused input
     }
     // Menu toggle — but never while typing in the search field.
-    boolean typing = searchField != null && searchField.box.method_25370();
+    boolean typing = searchField != null && searchField.box.isFocused();
     // Without the typing check, pressing the menu key while typing in the search field would close
     // the screen.
-    if (!typing && CfgClient.MENU_KEY.method_1417(e)) {
-      method_25419();
+    if (!typing && CfgClient.MENU_KEY.matches(e)) {
+      onClose();
       return true;
     }
     // Esc while typing only leaves the field.
-    if (typing && e.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
-      method_48267();
+    if (typing && e.key() == InputConstants.KEY_ESCAPE) {
+      clearFocus();
       return true;
     }
-    return super.method_25404(e);
+    return super.keyPressed(e);
   }
 
   /** Applies any pending resourcepack change and saves the config when the screen goes away. */
   @Override
-  public void method_25432() {
+  public void removed() {
     // Closing the screen commits an unapplied resourcepack order, exactly as Anwenden would.
     // applyPacks does nothing when nothing is pending.
     applyPacks();

@@ -2,7 +2,7 @@ package de.velnetra.client.waypoint;
 
 import java.util.List;
 
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
 
 /**
  * Duenne Schicht CFG <-> Waypoint-Mod.
@@ -59,5 +59,5 @@ public interface WaypointBackend {
     int randomColor();
 
     /** Pflege, die nicht an UI gebunden ist (z.B. Tastenbelegung entschaerfen). */
-    default void maintain(class_310 mc) {}
+    default void maintain(Minecraft mc) {}
 }

@@ -5,8 +5,8 @@ import de.velnetra.client.CfgClient;
 import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_310;
-import net.minecraft.class_746;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 
 /**
  * Xaero's Minimap ist <b>nicht</b> hart gebunden: jeder Zugriff liegt in
@@ -63,7 +63,7 @@ public final class Waypoints {
         }
     }
 
-    public static void tick(class_310 mc) {
+    public static void tick(Minecraft mc) {
         ticks++;
         // Only every 5th tick does work; maintain runs on every 10th.
         if (ticks % 5 != 0) return;
@@ -73,11 +73,11 @@ public final class Waypoints {
             try { b.maintain(mc); } catch (Throwable ignored) {}
         }
         // A null label means nothing is shown: module off, no player, or no backend.
-        if (!CfgClient.CONFIG.on(de.velnetra.client.Module.WAYPOINT) || mc.field_1724 == null || b == null) { nearestLabel = null; return; }
+        if (!CfgClient.CONFIG.on(de.velnetra.client.Module.WAYPOINT) || mc.player == null || b == null) { nearestLabel = null; return; }
 
         try {
             if (b.problem() != null) { nearestLabel = null; return; }
-            class_746 p = mc.field_1724;
+            LocalPlayer p = mc.player;
             List<WaypointBackend.Wp> list = b.list();
             WaypointBackend.Wp best = null;
             double bestD = Double.MAX_VALUE;
@@ -86,7 +86,7 @@ public final class Waypoints {
                 // Horizontal distance only, measured to the block centre (+0.5). Squared values
                 // are compared and the root is taken once at the end. Example: dx 30, dz 40 gives
                 // "… · 50 m".
-                double dx = w.x + 0.5 - p.method_23317(), dz = w.z + 0.5 - p.method_23321();
+                double dx = w.x + 0.5 - p.getX(), dz = w.z + 0.5 - p.getZ();
                 double d = dx * dx + dz * dz;
                 if (d < bestD) { bestD = d; best = w; }
             }

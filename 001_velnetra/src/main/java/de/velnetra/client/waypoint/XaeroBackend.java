@@ -5,9 +5,9 @@ import de.velnetra.client.CfgClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.class_304;
-import net.minecraft.class_310;
-import net.minecraft.class_3675;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import xaero.common.minimap.waypoints.Waypoint;
 import xaero.hud.minimap.BuiltInHudModules;
@@ -72,19 +72,19 @@ public final class XaeroBackend implements WaypointBackend {
     /**
      * Clears a key binding unless it is already unbound; returns whether anything changed.
      */
-    private static boolean unbind(class_310 mc, class_304 k) {
-        if (k != null && !k.method_1415()) { k.method_1422(class_3675.field_16237); return true; }
+    private static boolean unbind(Minecraft mc, KeyMapping k) {
+        if (k != null && !k.isUnbound()) { k.setKey(InputConstants.UNKNOWN); return true; }
         return false;
     }
 
     @Override
-    public void maintain(class_310 mc) {
+    public void maintain(Minecraft mc) {
         // Xaero's Hinzufuegen-/Temp-Tastenbelegungen entschaerfen.
         boolean changed = unbind(mc, MinimapKeyMappings.ADD_WAYPOINT);
         changed |= unbind(mc, MinimapKeyMappings.TEMPORARY_WAYPOINT);
         // Rebuilds the key lookup table and saves the options, but only if a binding was actually
         // cleared.
-        if (changed) { class_304.method_1426(); if (mc.field_1690 != null) mc.field_1690.method_1640(); }
+        if (changed) { KeyMapping.resetMapping(); if (mc.options != null) mc.options.save(); }
 
         // Todes-Punkte der Minimap aus dem Set entfernen.
         try {
@@ -115,7 +115,7 @@ public final class XaeroBackend implements WaypointBackend {
         if (w == null) return "";
         // The dimension path is mapped to its German display name; unknown dimensions are shown by
         // their raw path, and "" is returned with no world.
-        String dim = w.getDimId() == null ? "" : w.getDimId().method_29177().method_12832();
+        String dim = w.getDimId() == null ? "" : w.getDimId().identifier().getPath();
         return switch (dim) {
             case "overworld" -> "Oberwelt";
             case "the_nether" -> "Nether";
