@@ -486,4 +486,19 @@ public final class Gfx
 			n); // Originalfarben
 		blit(g, x, y, r[0], r[1], n, n, 0xFFFFFFFF);
 	}
+
+	/**
+	 * Zeichnet ein ganzes Bild (z.B. ein Pack-Icon) als n×n Pixel in Originalfarben;
+	 * id trennt die Bilder im Atlas.
+	 */
+	public static void imageP(GuiGraphicsExtractor g, int id, NativeImage src, int x, int y,
+		int n)
+	{
+		if(n <= 0)
+			return;
+		// Like the logo, the image counts as one square cell; a non-square one is cropped to it.
+		int[] r = scaled(0x40000000000L | ((long)id << 16) | n, src, 0, 0,
+			Math.min(src.getWidth(), src.getHeight()), n);
+		blit(g, x, y, r[0], r[1], n, n, 0xFFFFFFFF);
+	}
 }

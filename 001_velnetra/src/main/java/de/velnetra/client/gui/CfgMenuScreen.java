@@ -401,6 +401,8 @@ public final class CfgMenuScreen extends Screen {
 
   /** Render cost accumulated while the click self-test runs. */
   public static long dbgNanos, dbgFrames;
+  /** Render cost of a seed tab, read by the ores self-test; this menu has none, so both stay 0. */
+  public static long dbgSeedNanos, dbgSeedFrames;
   /** Packs tab shows datapacks instead of resourcepacks. */
   private static boolean dpView;
 
@@ -1232,6 +1234,9 @@ public final class CfgMenuScreen extends Screen {
     packAnim.put(key, v);
     return v;
   }
+
+  /** Row geometry of both pack lists; drawing and {@link #clickPacks} compute the same y. */
+  private int packRowY(int i) { return by1 + ROW_H + 6 + i * 27 - Math.round(scroll); }
 
   /** Segment geometry: two tabs one after the other (measured text width) — Resourcepacks | Datapacks. */
   private int segX(int i) { return i == 0 ? bx1 : bx1 + segW(0) + 4; }
