@@ -462,9 +462,10 @@ public final class SelfTest {
                         if (c.ore == OreSim.Ore.DIAMOND && c.count >= 3) { v = c; break; }
                     }
                     if (v == null) {
-                        // No diamond vein yet: keep only diamonds wanted and wait up to
-                        // 400 ticks.
-                        de.velnetra.client.ores.OreFinder.want.retainAll(java.util.Set.of(OreSim.Ore.DIAMOND));
+                        // No diamond vein yet: make diamonds the only wanted ore and wait up
+                        // to 400 ticks.
+                        de.velnetra.client.ores.OreFinder.want.clear();
+                        de.velnetra.client.ores.OreFinder.want.add(OreSim.Ore.DIAMOND);
                         if (ot - owait < 400) return;
                     }
                     if (v == null) {
