@@ -841,7 +841,7 @@ public final class CfgMenuScreen extends Screen {
       iconButton(g, btn, y + 3, w.disabled ? 18 : 17, mx, my, ly1, ly2,
           w.disabled ? 0xFF7C758F : a, L.t("Ein-/ausblenden"));
       iconButton(g, btn + 18, y + 3, 15, mx, my, ly1, ly2, 0xFFB3ACC6, L.t("Bearbeiten"));
-      boolean confirm = confirmDelete == w;
+      boolean confirm = confirmDelete != null && confirmDelete.handle == w.handle;
       if (confirm) Ui.round(g, btn + 36, y + 3, btn + 54, y + 21, 0x55FF6B8A);
       iconButton(g, btn + 36, y + 3, 16, mx, my, ly1, ly2,
           confirm ? 0xFFFF6B8A : 0xFFB3ACC6,
@@ -914,7 +914,7 @@ public final class CfgMenuScreen extends Screen {
       if (Ui.in(mx, my, btn + 36, y + 3, btn + 54, y + 21)) { // delete (two-click)
         // The second click on the same armed row deletes it. A click on another row moves the arm
         // and restarts its 3 s window.
-        if (confirmDelete == w) {
+        if (confirmDelete != null && confirmDelete.handle == w.handle) {
           b.remove(w);
           confirmDelete = null;
           refreshWaypoints(true);
