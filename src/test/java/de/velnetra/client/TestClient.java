@@ -7,7 +7,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.KeyboardHandler;
@@ -68,6 +71,39 @@ public final class TestClient {
         move(mc, x, y);
         button(mc, button, true);
         button(mc, button, false);
+    }
+
+    /** An int field of a screen: the menu's geometry tells where it draws its controls. */
+    public static int at(Object screen, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.getInt(screen);
+    }
+
+    /** A click at the centre of the menu's tab i (0 Mods, 1 Waypoints, 2 Packs, 3 Settings), then a frame. */
+    public static void menuTab(Minecraft mc, int i) throws ReflectiveOperationException {
+        Object s = mc.gui.screen();
+        java.lang.reflect.Field x = s.getClass().getDeclaredField("tabX"), w = s.getClass().getDeclaredField("tabW");
+        x.setAccessible(true);
+        w.setAccessible(true);
+        click(mc, ((int[]) x.get(s))[i] + ((int[]) w.get(s))[i] / 2, at(s, "tabY") + 9, 1);
+        mc.renderFrame();
+    }
+
+    /** The texts the mod's UI draws in one frame (read from Ui's text caches, emptied before). */
+    @SuppressWarnings("unchecked")
+    public static Set<String> drawn(Minecraft mc) throws ReflectiveOperationException {
+        List<Map<String, ?>> caches = new ArrayList<>();
+        for (String c : new String[] {"CACHE", "CACHE_B"}) {
+            java.lang.reflect.Field f = Ui.class.getDeclaredField(c);
+            f.setAccessible(true);
+            caches.add((Map<String, ?>) f.get(null));
+        }
+        caches.forEach(Map::clear);
+        mc.renderFrame();
+        Set<String> out = new HashSet<>();
+        caches.forEach(m -> out.addAll(m.keySet()));
+        return out;
     }
 
     /** The README's start command with -Dcfgclient.selftest=<run>; returns what it logged. */
