@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphicsExtractor: draws straight into the
-// frame's image with Java2D, in GUI units (the window's GUI scale times the pose): rectangles,
-// gradients, text, textured blits tinted by colour, scissor, tooltips and the cursor request.
+// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphicsExtractor: draws into the frame's
+// image with Java2D, in GUI units (the window's GUI scale times the pose): rectangles, gradients,
+// text, textured blits tinted by colour, scissor, tooltips and the cursor request. As in the game,
+// what a frame extracts is drawn at its end (finish), so textures uploaded during the frame show.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -18,6 +19,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
@@ -43,6 +45,7 @@ public class GuiGraphicsExtractor {
     private List<Component> tooltip;
     private int tooltipX, tooltipY;
     private CursorType cursor = CursorTypes.ARROW;
+    private final List<Runnable> steps = new ArrayList<>();
 
     public GuiGraphicsExtractor(Minecraft minecraft, RenderTarget target) {
         this.minecraft = minecraft;
@@ -66,35 +69,44 @@ public class GuiGraphicsExtractor {
         return t;
     }
 
-    private void prepare() {
-        g.setTransform(new AffineTransform());
-        g.setClip(scissors.peek());
-        g.setTransform(transform());
+    /** Queues a drawing step under the pose and scissor of now; finish() runs the steps in order. */
+    private void draw(Runnable step) {
+        AffineTransform t = transform();
+        Rectangle clip = scissors.peek();
+        steps.add(() -> {
+            g.setTransform(new AffineTransform());
+            g.setClip(clip);
+            g.setTransform(t);
+            step.run();
+        });
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        prepare();
-        g.setColor(new Color(color, true));
-        g.fill(new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
+        draw(() -> {
+            g.setColor(new Color(color, true));
+            g.fill(new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
+        });
     }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int top, int bottom) {
-        prepare();
-        g.setPaint(new GradientPaint(0, y1, new Color(top, true), 0, y2, new Color(bottom, true)));
-        g.fill(new Rectangle2D.Float(x1, y1, x2 - x1, y2 - y1));
+        draw(() -> {
+            g.setPaint(new GradientPaint(0, y1, new Color(top, true), 0, y2, new Color(bottom, true)));
+            g.fill(new Rectangle2D.Float(x1, y1, x2 - x1, y2 - y1));
+        });
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         if ((color >>> 24) == 0) return;
-        prepare();
-        g.setFont(font.awt);
-        int baseline = y + font.metrics.getAscent() - 1;
-        if (shadow) {
-            g.setColor(new Color((color & 0xFF000000) | ((color >> 2) & 0x3F3F3F), true));
-            g.drawString(text, x + 1, baseline + 1);
-        }
-        g.setColor(new Color(color, true));
-        g.drawString(text, x, baseline);
+        draw(() -> {
+            g.setFont(font.awt);
+            int baseline = y + font.metrics.getAscent() - 1;
+            if (shadow) {
+                g.setColor(new Color((color & 0xFF000000) | ((color >> 2) & 0x3F3F3F), true));
+                g.drawString(text, x + 1, baseline + 1);
+            }
+            g.setColor(new Color(color, true));
+            g.drawString(text, x, baseline);
+        });
     }
 
     /** The text's own style colour, where it has one, stands in for the given colour. */
@@ -145,17 +157,24 @@ public class GuiGraphicsExtractor {
     /** Draws the region (u, v, regionWidth, regionHeight) of a texture stretched to width × height, tinted by color. */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
                      int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
+        AffineTransform t = transform();
+        Rectangle clip = scissors.peek();
+        steps.add(() -> blit(texture, t, clip, x, y, u, v, width, height, regionWidth, regionHeight, color));
+    }
+
+    /** A blit as finish() draws it, from the texture as last uploaded. */
+    private void blit(Identifier texture, AffineTransform t, Rectangle clip, int x, int y, float u, float v, int width,
+                      int height, int regionWidth, int regionHeight, int color) {
         AbstractTexture tex = minecraft.getTextureManager().getTexture(texture);
         int[] src = tex == null ? null : tex.pixels();
         if (src == null || width <= 0 || height <= 0) return;
-        AffineTransform t = transform();
         Point2D a = t.transform(new Point2D.Float(x, y), null), b = t.transform(new Point2D.Float(x + width, y + height), null);
         double dx0 = Math.min(a.getX(), b.getX()), dy0 = Math.min(a.getY(), b.getY());
         double dw = Math.abs(b.getX() - a.getX()), dh = Math.abs(b.getY() - a.getY());
         Rectangle area = new Rectangle((int) Math.round(dx0), (int) Math.round(dy0),
                 (int) Math.round(dx0 + dw) - (int) Math.round(dx0), (int) Math.round(dy0 + dh) - (int) Math.round(dy0));
         area = area.intersection(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
-        if (!scissors.isEmpty()) area = area.intersection(scissors.peek());
+        if (clip != null) area = area.intersection(clip);
         int ta = color >>> 24, tr = (color >> 16) & 255, tg = (color >> 8) & 255, tb = color & 255;
         int first = src[(int) v * tex.width() + (int) u];
         if (uniform(tex, (int) u, (int) v, regionWidth, regionHeight, first)) {
@@ -212,6 +231,7 @@ public class GuiGraphicsExtractor {
             fill(x - 3, y - 3, x + w + 3, y + h + 1, 0xF0100010);
             for (int i = 0; i < tooltip.size(); i++) text(font, tooltip.get(i), x, y + i * 10, 0xFFFFFFFF, true);
         }
+        steps.forEach(Runnable::run);
         minecraft.getWindow().selectCursor(cursor);
         g.dispose();
     }
