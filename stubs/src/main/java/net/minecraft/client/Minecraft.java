@@ -125,8 +125,6 @@ public class Minecraft {
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(this);
     }
 
-    public boolean isRunning() { return running; }
-
     public Window getWindow() { return window; }
 
     public int getFps() { return fps; }

@@ -13,7 +13,7 @@ public final class InputConstants {
     public static final int KEY_A = 4, KEY_C = 6, KEY_D = 7, KEY_S = 22, KEY_W = 26;
     public static final int KEY_RETURN = 40, KEY_ESCAPE = 41, KEY_BACKSPACE = 42, KEY_TAB = 43, KEY_SPACE = 44;
     public static final int KEY_NUMPADENTER = 88;
-    public static final int KEY_LCONTROL = 224, KEY_LSHIFT = 225, KEY_RSHIFT = 229;
+    public static final int KEY_LCONTROL = 224, KEY_RSHIFT = 229;
     public static final int MOUSE_BUTTON_LEFT = 1, MOUSE_BUTTON_MIDDLE = 2, MOUSE_BUTTON_RIGHT = 3;
     /** Shift held, left or right. */
     public static final int MOD_SHIFT = 3;
@@ -31,7 +31,7 @@ public final class InputConstants {
     private static final Map<Integer, String> NAMES = Map.ofEntries(
             Map.entry(KEY_RETURN, "Enter"), Map.entry(KEY_ESCAPE, "Escape"), Map.entry(KEY_BACKSPACE, "Backspace"),
             Map.entry(KEY_TAB, "Tab"), Map.entry(KEY_SPACE, "Space"), Map.entry(KEY_NUMPADENTER, "Keypad Enter"),
-            Map.entry(KEY_LCONTROL, "Left Control"), Map.entry(KEY_LSHIFT, "Left Shift"), Map.entry(226, "Left Alt"),
+            Map.entry(KEY_LCONTROL, "Left Control"), Map.entry(225, "Left Shift"), Map.entry(226, "Left Alt"),
             Map.entry(228, "Right Control"), Map.entry(KEY_RSHIFT, "Right Shift"), Map.entry(230, "Right Alt"));
 
     /** One key or mouse button. */

@@ -1,13 +1,9 @@
 // Stand-in for Minecraft's com.mojang.blaze3d.platform.Window: the game window's size in pixels,
-// its GUI scale (chosen as the game's "auto" does) and the cursor the last frame asked for.
+// its GUI scale (chosen as the game's "auto" does).
 package com.mojang.blaze3d.platform;
-
-import com.mojang.blaze3d.platform.cursor.CursorType;
-import com.mojang.blaze3d.platform.cursor.CursorTypes;
 
 public final class Window {
     private final int width, height, guiScale;
-    CursorType cursor = CursorTypes.ARROW;
 
     public Window(int width, int height) {
         this.width = width;
@@ -26,8 +22,4 @@ public final class Window {
     public int getGuiScaledWidth() { return (width + guiScale - 1) / guiScale; }
 
     public int getGuiScaledHeight() { return (height + guiScale - 1) / guiScale; }
-
-    public CursorType getCursor() { return cursor; }
-
-    public void selectCursor(CursorType cursor) { this.cursor = cursor; }
 }

@@ -1,13 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphicsExtractor: draws into the frame's
 // image with Java2D, in GUI units (the window's GUI scale times the pose): rectangles, gradients,
-// text, textured blits tinted by colour, scissor, tooltips and the cursor request. As in the game,
+// text, textured blits tinted by colour, scissor and tooltips. As in the game,
 // what a frame extracts is drawn at its end (finish), so textures uploaded during the frame show.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.cursor.CursorType;
-import com.mojang.blaze3d.platform.cursor.CursorTypes;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -44,7 +43,6 @@ public class GuiGraphicsExtractor {
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private List<Component> tooltip;
     private int tooltipX, tooltipY;
-    private CursorType cursor = CursorTypes.ARROW;
     private final List<Runnable> steps = new ArrayList<>();
 
     public GuiGraphicsExtractor(Minecraft minecraft, RenderTarget target) {
@@ -144,7 +142,8 @@ public class GuiGraphicsExtractor {
 
     public void disableScissor() { scissors.pop(); }
 
-    public void requestCursor(CursorType cursor) { this.cursor = cursor; }
+    /** There is no mouse pointer to shape here. */
+    public void requestCursor(CursorType cursor) {}
 
     /** Later drawing goes on top; here it already does. */
     public void nextStratum() {}
@@ -219,7 +218,7 @@ public class GuiGraphicsExtractor {
         return true;
     }
 
-    /** End of frame: the tooltip on top and the cursor for the window. */
+    /** End of frame: the tooltip on top, then everything is drawn. */
     public void finish() {
         if (tooltip != null) {
             pose.identity();
@@ -232,7 +231,6 @@ public class GuiGraphicsExtractor {
             for (int i = 0; i < tooltip.size(); i++) text(font, tooltip.get(i), x, y + i * 10, 0xFFFFFFFF, true);
         }
         steps.forEach(Runnable::run);
-        minecraft.getWindow().selectCursor(cursor);
         g.dispose();
     }
 }

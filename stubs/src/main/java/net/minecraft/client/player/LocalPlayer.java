@@ -31,8 +31,6 @@ public class LocalPlayer {
 
     public void setYRot(float yRot) { this.yRot = yRot; }
 
-    public void setXRot(float xRot) { this.xRot = xRot; }
-
     public double getX() { return x; }
 
     public double getY() { return y; }

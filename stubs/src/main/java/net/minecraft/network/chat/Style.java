@@ -9,6 +9,4 @@ public record Style(FontDescription font, Integer color) {
     public Style withColor(int rgb) { return new Style(font, rgb & 0xFFFFFF); }
 
     public Integer getColor() { return color; }
-
-    public FontDescription getFont() { return font; }
 }

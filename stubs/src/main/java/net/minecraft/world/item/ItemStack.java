@@ -24,6 +24,4 @@ public final class ItemStack {
     public void setDamageValue(int damage) { this.damage = damage; }
 
     public int getCount() { return count; }
-
-    public Item getItem() { return item; }
 }

@@ -9,5 +9,4 @@ public final class Items {
     public static final Item DIAMOND_HELMET = new Item("minecraft:diamond_helmet", 363);
     public static final Item IRON_CHESTPLATE = new Item("minecraft:iron_chestplate", 240);
     public static final Item LEATHER_BOOTS = new Item("minecraft:leather_boots", 65);
-    public static final Item DIAMOND_SWORD = new Item("minecraft:diamond_sword", 1561);
 }

@@ -2,7 +2,7 @@
 package xaero.hud.minimap.waypoint;
 
 public enum WaypointPurpose {
-    NORMAL, DESTINATION, DEATH, OLD_DEATH;
+    NORMAL, DEATH, OLD_DEATH;
 
     public boolean isDeath() { return this == DEATH || this == OLD_DEATH; }
 }

@@ -19,7 +19,7 @@ public class EditBox implements GuiEventListener {
     private int maxLength = 32;
     private int cursorPos;
     private int highlightPos;
-    private boolean bordered = true, focused;
+    private boolean focused;
     private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
@@ -29,7 +29,8 @@ public class EditBox implements GuiEventListener {
         this.height = height;
     }
 
-    public void setBordered(boolean bordered) { this.bordered = bordered; }
+    /** The stand-in draws no box of its own, bordered or not. */
+    public void setBordered(boolean bordered) {}
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
@@ -65,7 +66,7 @@ public class EditBox implements GuiEventListener {
     public void setHighlightPos(int pos) { highlightPos = Math.max(0, Math.min(value.length(), pos)); }
 
     /** Puts text in place of the selection, as far as the length limit allows. */
-    public void insertText(String text) {
+    private void insertText(String text) {
         int from = Math.min(cursorPos, highlightPos), to = Math.max(cursorPos, highlightPos);
         int room = maxLength - value.length() + (to - from);
         if (text.length() > room) text = text.substring(0, Math.max(0, room));

@@ -31,8 +31,6 @@ public abstract class Screen implements GuiEventListener {
         this.font = minecraft.font;
     }
 
-    public Component getTitle() { return title; }
-
     /** Lays the screen out for a GUI size, building its widgets anew. */
     public final void init(int width, int height) {
         this.width = width;
@@ -52,8 +50,6 @@ public abstract class Screen implements GuiEventListener {
         children.add(widget);
         return widget;
     }
-
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);

@@ -12,6 +12,4 @@ public class DynamicTexture extends AbstractTexture {
     public DynamicTexture(Supplier<String> label, NativeImage image) { this.image = image; }
 
     public void upload() { store(image.getPixels().clone(), image.getWidth(), image.getHeight()); }
-
-    public NativeImage getPixels() { return image; }
 }

@@ -3,5 +3,4 @@
 package net.minecraft.server.packs.repository;
 
 public record Pack(String id, boolean required) {
-    public String getId() { return id; }
 }

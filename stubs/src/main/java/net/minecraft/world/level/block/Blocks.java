@@ -7,9 +7,6 @@ public final class Blocks {
     private Blocks() {}
 
     public static final Block AIR = of("air");
-    public static final Block STONE = of("stone");
-    public static final Block DEEPSLATE = of("deepslate");
-    public static final Block NETHERRACK = of("netherrack");
     public static final Block IRON_ORE = of("iron_ore");
     public static final Block DEEPSLATE_IRON_ORE = of("deepslate_iron_ore");
     public static final Block GOLD_ORE = of("gold_ore");
