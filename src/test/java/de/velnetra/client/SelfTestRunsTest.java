@@ -42,11 +42,7 @@ class SelfTestRunsTest {
         zip(dir.resolve("resourcepacks/CFG Test Pack.zip"));
         zip(dir.resolve("saves/New World/datapacks/CFG Test Data.zip"));
         String out = TestClient.startCommand(dir, "packs");
-        assertTrue(out.contains("rp an ok"), out);
-        assertTrue(out.contains("dp aus ok"), out);
-        assertTrue(out.contains("dp an ok"), out);
-        assertTrue(out.contains("rp aus ok"), out);
-        assertTrue(out.contains("CFG-SELFTEST OK"), out);
+        TestClient.assertLogged(out, "rp an ok", "dp aus ok", "dp an ok", "rp aus ok", "CFG-SELFTEST OK");
         assertFalse(out.contains("FEHLER") || out.contains("FAIL"), out);
     }
 }

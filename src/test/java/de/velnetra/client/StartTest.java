@@ -53,14 +53,8 @@ class StartTest {
     @Test
     void selfTestRunsToOk() throws Exception {
         String out = TestClient.startCommand(dir, "true");
-        assertTrue(out.contains("CFG-SELFTEST Tab Waypoints, problem=null"), out);
-        assertTrue(out.contains("add: 0 -> 1 found=true"), out);
-        assertTrue(out.contains("update: ok=true"), out);
-        assertTrue(out.contains("remove: left=0"), out);
-        assertTrue(out.contains("Klick auf Kachel FPS: true -> false"), out);
-        assertTrue(out.contains("HUD-Editor offen"), out);
-        assertTrue(out.contains("HUD fps="), out);
-        assertTrue(out.contains("CFG-SELFTEST OK"), out);
-        assertTrue(!out.contains("CFG-SELFTEST FAIL"), out);
+        TestClient.assertLogged(out, "CFG-SELFTEST Tab Waypoints, problem=null", "add: 0 -> 1 found=true",
+                "update: ok=true", "remove: left=0", "Klick auf Kachel FPS: true -> false", "HUD-Editor offen",
+                "HUD fps=", "CFG-SELFTEST OK");
     }
 }

@@ -106,6 +106,12 @@ public final class TestClient {
         return out;
     }
 
+    /** Each line stands in what a self-test run logged, and it logged no failure. */
+    public static void assertLogged(String out, String... lines) {
+        for (String l : lines) org.junit.jupiter.api.Assertions.assertTrue(out.contains(l), l + " missing in:\n" + out);
+        org.junit.jupiter.api.Assertions.assertFalse(out.contains("CFG-SELFTEST FAIL"), out);
+    }
+
     /** The README's start command with -Dcfgclient.selftest=<run>; returns what it logged. */
     public static String startCommand(Path gameDir, String run) throws IOException, InterruptedException {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),

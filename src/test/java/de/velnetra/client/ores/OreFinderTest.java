@@ -232,11 +232,8 @@ class OreFinderTest {
     @Test
     void oresSelfTestRunsToOk() throws Exception {
         String out = TestClient.startCommand(dir.resolve("selftest"), "ores");
-        assertTrue(out.contains("ores: seed=true (•••• •••• ••••) version=26.3 problem=Keine Erze ausgewählt."), out);
-        assertTrue(out.contains("ores: Ader "), out);
-        assertTrue(out.contains("ores: falscher Code -> Falscher Code."), out);
-        assertTrue(out.contains("ores: entsperrt nach Schliessen = false"), out);
-        assertTrue(out.contains("CFG-SELFTEST OK"), out);
-        assertFalse(out.contains("CFG-SELFTEST FAIL"), out);
+        TestClient.assertLogged(out, "ores: seed=true (•••• •••• ••••) version=26.3 problem=Keine Erze ausgewählt.",
+                "ores: Ader ", "ores: falscher Code -> Falscher Code.", "ores: entsperrt nach Schliessen = false",
+                "CFG-SELFTEST OK");
     }
 }
