@@ -93,11 +93,12 @@ public class Minecraft {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** One frame: the world's place, the HUD elements in a world, then the open screen. */
+    /** One frame: in a world its lightmap, place and HUD elements; then the open screen. */
     public void renderFrame() {
         long now = System.currentTimeMillis();
         frames++;
         if (now - fpsAt >= 1000) { fps = frames; frames = 0; fpsAt = now; }
+        if (level != null) gameRenderer.extractLightmap(1.0F);
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(this, gameRenderer.mainRenderTarget());
         g.fill(0, 0, g.guiWidth(), g.guiHeight(), level != null ? 0xFF78A7FF : 0xFF000000);
         if (level != null && player != null) HudElementRegistry.render(g, DeltaTracker.ONE);

@@ -1,16 +1,24 @@
 // Stand-in for Minecraft's net.minecraft.client.MouseHandler: passes presses, releases, drags and
 // scrolls to the open screen or, in game, to the key mappings; positions are window pixels.
+// As Mixin leaves it: onButton runs MouseHandlerMixin's handler first (HEAD).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 
+import de.velnetra.client.mixin.MouseHandlerMixin;
+
+import java.lang.reflect.Method;
+
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
 public class MouseHandler {
     public static final int PRESS = 1, RELEASE = 0;
+    private static final MouseHandlerMixin MIXIN = new MouseHandlerMixin() {};
 
     private final Minecraft minecraft;
     private boolean mouseGrabbed;
@@ -30,6 +38,14 @@ public class MouseHandler {
     private double guiY() { Window w = minecraft.getWindow(); return ypos * w.getGuiScaledHeight() / w.getHeight(); }
 
     public void onButton(long window, MouseButtonInfo info, int action) {
+        try {
+            Method h = MouseHandlerMixin.class.getDeclaredMethod("cfgclient$countClick",
+                    long.class, MouseButtonInfo.class, int.class, CallbackInfo.class);
+            h.setAccessible(true);
+            h.invoke(MIXIN, window, info, action, new CallbackInfo("onButton", false));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         boolean press = action == PRESS;
         Screen screen = minecraft.gui.screen();
         if (screen != null) {
