@@ -2,6 +2,7 @@ package de.velnetra.client.ores;
 
 import static de.velnetra.core.ores.OreSim.Ore.ANCIENT_DEBRIS;
 import static de.velnetra.core.ores.OreSim.Ore.DIAMOND;
+import static de.velnetra.core.ores.OreSim.Ore.IRON;
 import static de.velnetra.core.ores.OreSim.Ore.REDSTONE;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -120,10 +121,11 @@ class OreFinderTest {
         assertNull(OreFinder.problem());
         assertTrue(OreFinder.active());
 
-        // The player walks three chunks east and three north: the square follows him.
-        mc.player.setPos(48.5, 64, -39.5);
-        find(DIAMOND);
-        assertEquals(predicted(seed, OreSim.Dim.OVERWORLD, 3, -3), listed());
+        // The player walks two chunks east and two north, down among iron veins: the square follows
+        // him, and the frames draw markers around and beside the camera.
+        mc.player.setPos(40.5, 30, -20.5);
+        find(IRON);
+        assertEquals(predicted(seed, OreSim.Dim.OVERWORLD, 2, -2), listed());
         nearestFirst();
 
         // Another seed gives other spots; the first seed again the same ones.

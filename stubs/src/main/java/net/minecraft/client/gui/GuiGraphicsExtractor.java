@@ -174,6 +174,7 @@ public class GuiGraphicsExtractor {
                 (int) Math.round(dx0 + dw) - (int) Math.round(dx0), (int) Math.round(dy0 + dh) - (int) Math.round(dy0));
         area = area.intersection(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
         if (clip != null) area = area.intersection(clip);
+        if (area.isEmpty()) return; // wholly outside the picture or the scissor
         int ta = color >>> 24, tr = (color >> 16) & 255, tg = (color >> 8) & 255, tb = color & 255;
         int first = src[(int) v * tex.width() + (int) u];
         if (uniform(tex, (int) u, (int) v, regionWidth, regionHeight, first)) {
