@@ -453,7 +453,7 @@ public final class Gfx
 		// zu groß oder kein Cache: aus Kreisstücken und Rechtecken zusammensetzen
 		if(fill >>> 24 != 0)
 			rrectP(g, x1, y1, x2, y2, r, fill);
-		if(border >>> 24 != 0)
+		if(border >>> 24 != 0 && t > 0)
 			ringP(g, x1, y1, x2, y2, r, t, border);
 	}
 

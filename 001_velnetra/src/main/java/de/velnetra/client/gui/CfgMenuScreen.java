@@ -429,8 +429,6 @@ public final class CfgMenuScreen extends Screen {
 
     // Close button on the right edge; tinted red only on hover.
     boolean hc = hover(mx, my, closeX, py + 4, closeX + 15, py + 19);
-    // The close hit area used by the click handler is 1 px higher (py + 3..py + 18) than the box
-    // drawn here (py + 4..py + 19).
     Ui.box(g, closeX, py + 4, closeX + 15, py + 19, 3, hc ? 0x40FF6B8A : 0, hc ? 0xFFFF6B8A : 0x59FFFFFF);
     Ui.icon(g, 19, closeX + 3.5F, py + 7.5F, 8, hc ? 0xFFFF6B8A : 0xFFF2EFFA);
 
@@ -1646,7 +1644,7 @@ public final class CfgMenuScreen extends Screen {
         return true;
       }
     }
-    if (Ui.in(mx, my, closeX, py + 3, closeX + 15, py + 18)) {
+    if (Ui.in(mx, my, closeX, py + 4, closeX + 15, py + 19)) {
       click();
       onClose();
       return true;
