@@ -452,7 +452,7 @@ public final class SelfTest {
                         oreStats("Spawn");
                         log("ores: scan " + de.velnetra.client.ores.OreFinder.debugScan(mc));
                         log("ores: projektion " + de.velnetra.client.ores.OreRender.debugCheck());
-                        ostep = 2;
+                        ostep = 2; owait = ot;
                     }
                 }
                 case 2 -> {
