@@ -57,4 +57,13 @@ class StartTest {
                 "update: ok=true", "remove: left=0", "Klick auf Kachel FPS: true -> false", "HUD-Editor offen",
                 "HUD fps=", "CFG-SELFTEST OK");
     }
+
+    @Test
+    void selfTestRemovesTheWaypointItsFormSavedInAnyLanguage() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/cfgclient-language.txt"), "ru");
+        String out = TestClient.startCommand(dir, "true");
+        TestClient.assertLogged(out, "Formular gespeichert: 0 -> 1", "CFG-SELFTEST OK");
+        assertEquals("", Files.readString(dir.resolve("xaero/minimap/overworld.txt")).strip(), out);
+    }
 }

@@ -689,12 +689,13 @@ public final class SelfTest {
                 }
                 case 5 -> {
                     if (sCreate != null) {
+                        var old = Waypoints.get().list().stream().map(w -> w.handle).toList();
                         call(sCreate, "saveEdit");
                         var l = Waypoints.get().list();
                         log("Formular gespeichert: " + sCount + " -> " + l.size()
                                 + " creating=" + boolField(sCreate, "creating"));
-                        // Removes the entries the saved form added, matched by the name prefix.
-                        for (var w : l) if (w.name.startsWith("Waypoint ")) Waypoints.get().remove(w);
+                        // Removes the entries the saved form added: those with a handle not listed before.
+                        for (var w : l) if (!old.contains(w.handle)) Waypoints.get().remove(w);
                     }
                     // The current screen is passed as the editor's parent.
                     mc.gui.setScreen(new de.velnetra.client.gui.HudEditorScreen(mc.gui.screen()));
