@@ -52,18 +52,13 @@ class StartTest {
 
     @Test
     void selfTestRunsToOk() throws Exception {
-        String out = TestClient.startCommand(dir, "true");
-        TestClient.assertLogged(out, "CFG-SELFTEST Tab Waypoints, problem=null", "add: 0 -> 1 found=true",
-                "update: ok=true", "remove: left=0", "Klick auf Kachel FPS: true -> false", "HUD-Editor offen",
-                "HUD fps=", "CFG-SELFTEST OK");
-    }
-
-    @Test
-    void selfTestRemovesTheWaypointItsFormSavedInAnyLanguage() throws Exception {
+        // In Russian, so that removing the waypoint its form saved can't rest on the English name.
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/cfgclient-language.txt"), "ru");
         String out = TestClient.startCommand(dir, "true");
-        TestClient.assertLogged(out, "Formular gespeichert: 0 -> 1", "CFG-SELFTEST OK");
+        TestClient.assertLogged(out, "CFG-SELFTEST Tab Waypoints, problem=null", "add: 0 -> 1 found=true",
+                "update: ok=true", "remove: left=0", "Klick auf Kachel FPS: true -> false", "HUD-Editor offen",
+                "HUD fps=", "Formular gespeichert: 0 -> 1", "CFG-SELFTEST OK");
         assertEquals("", Files.readString(dir.resolve("xaero/minimap/overworld.txt")).strip(), out);
     }
 }
