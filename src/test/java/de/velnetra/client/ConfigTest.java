@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: cfgclient.json loads (missing or broken: defaults) and saves atomically. */
+/** cfgclient.json loads (missing or broken: defaults) and saves atomically. */
 class ConfigTest {
     @TempDir static Path dir;
     static Path file;

@@ -13,7 +13,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: presses in game are counted per second, left | right. */
+/** Presses in game are counted per second, left | right. */
 class CpsTest {
     @TempDir Path dir;
 

@@ -11,7 +11,7 @@ import net.minecraft.client.renderer.state.LightmapRenderState;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: fullbright forces gamma and lights the frame's lightmap; off, both come back. */
+/** Fullbright forces gamma and lights the frame's lightmap; off, both come back. */
 class FullbrightTest {
     @TempDir Path dir;
 

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: the HUD shows each enabled module's live value, stacked or at its stored place. */
+/** The HUD shows each enabled module's live value, stacked or at its stored place. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HudTest {
     @TempDir static Path dir;

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: the UI language from cfgclient.lang and cfgclient-language.txt; English otherwise. */
+/** The UI language from cfgclient.lang and cfgclient-language.txt; English otherwise. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LanguageTest {
     @TempDir static Path dir;

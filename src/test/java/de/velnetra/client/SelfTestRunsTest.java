@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 18: the start command's click and packs self-tests run to their end. */
+/** The start command's click and packs self-tests run to their end. */
 class SelfTestRunsTest {
     @TempDir Path dir;
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: toggle sprint. */
+/** Toggle sprint. */
 class SprintTest {
     @TempDir static Path dir;
     static Minecraft mc;

@@ -16,7 +16,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the loader starts the mod; job 18: the start command's general self-test. */
+/** The loader starts the mod; the start command's general self-test. */
 class StartTest {
     @TempDir Path dir;
 

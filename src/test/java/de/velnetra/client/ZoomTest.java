@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: zoom while the zoom key (C) is held. */
+/** Zoom while the zoom key (C) is held. */
 class ZoomTest {
     @TempDir static Path dir;
     static Minecraft mc;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7 (menu), 8 (Mods tab), 9 (HUD editor) and 14 (Settings tab), driven as a player does. */
+/** The menu, its Mods tab, the HUD editor and the Settings tab, driven as a player does. */
 class CfgMenuScreenTest {
     @TempDir static Path dir;
     static Minecraft mc;

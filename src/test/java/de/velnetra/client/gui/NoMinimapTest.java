@@ -16,7 +16,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10 without Xaero's Minimap: the Waypoints tab says why and offers nothing. */
+/** Without Xaero's Minimap: the Waypoints tab says why and offers nothing. */
 class NoMinimapTest {
     @TempDir Path dir;
 

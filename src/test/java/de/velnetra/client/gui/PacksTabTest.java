@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 12 and 13: resource packs and the open world's data packs on the Packs tab. */
+/** Resource packs and the open world's data packs on the Packs tab. */
 class PacksTabTest {
     @TempDir static Path dir;
     static Path rp, dp;

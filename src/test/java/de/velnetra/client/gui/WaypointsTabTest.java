@@ -30,7 +30,7 @@ import xaero.hud.minimap.waypoint.WaypointColor;
 import xaero.hud.minimap.waypoint.WaypointPurpose;
 import xaero.hud.minimap.waypoint.set.WaypointSet;
 
-/** Jobs 10 and 11: the Waypoints tab and the upkeep of Xaero's Minimap's waypoints. */
+/** The Waypoints tab and the upkeep of Xaero's Minimap's waypoints. */
 class WaypointsTabTest {
     @TempDir static Path dir;
     static Minecraft mc;

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 3: the ore finder, run by CfgClient's tick in the stand-in singleplayer world. */
+/** The ore finder, run by CfgClient's tick in the stand-in singleplayer world. */
 class OreFinderTest {
     @TempDir static Path dir;
     static Minecraft mc;
