@@ -302,7 +302,7 @@ public final class L {
     public static void set(final String code) {
         // Null becomes "" and matches nothing, which gives English. The Locale.ROOT lowercasing
         // makes "DE" and "De_AT" match "de" whatever the default locale is.
-        final String c = code == null ? "" : code.trim().toLowerCase(java.util.Locale.ROOT);
+        final String c = code == null ? "" : code.trim().toLowerCase(Locale.ROOT);
         // English is the result whenever no code matches.
         int pos = EN;
         for (int n = 0; n < CODES.length; n++) {
@@ -350,7 +350,7 @@ public final class L {
             // default is. If arguments do not fit the placeholders, for example a missing argument
             // for "%s von %s aktiv", the catch returns the translated text unformatted instead of
             // throwing.
-            return String.format(java.util.Locale.ROOT, t(key), arg);
+            return String.format(Locale.ROOT, t(key), arg);
         } catch (final Exception ignore) {
             // Calls t again, which is harmless: refresh is throttled, so the second call normally
             // returns right after its time check.

@@ -14,6 +14,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
@@ -122,7 +123,7 @@ public final class Hud {
             var key = biome.unwrapKey();
             if (key.isPresent()) {
                 var id = key.get().identifier();
-                String name = net.minecraft.network.chat.Component.translatable(
+                String name = Component.translatable(
                         "biome." + id.getNamespace() + "." + id.getPath()).getString();
                 out = name;
             }

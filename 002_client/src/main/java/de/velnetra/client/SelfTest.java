@@ -1,12 +1,25 @@
 package de.velnetra.client;
 
+import com.mojang.blaze3d.platform.Window;
+
 import de.velnetra.client.gui.CfgMenuScreen;
+import de.velnetra.client.gui.HudEditorScreen;
+import de.velnetra.client.ores.OreFinder;
+import de.velnetra.client.ores.OreRender;
 import de.velnetra.client.waypoint.Waypoints;
 import de.velnetra.core.ores.OreSim;
+import de.velnetra.core.packs.PackFiles;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Screenshot;
+import net.minecraft.client.server.IntegratedServer;
 
 /**
  * Self-test: -Dcfgclient.selftest. Each step runs after a long delay, and nothing
@@ -44,7 +57,7 @@ public final class SelfTest {
             int ty = intField(s, "tabY") + 9;
             int gx = intField(s, "gx1"), gy = intField(s, "gy1");
             int sf = intField(s, "sfX"), bx1 = intField(s, "bx1"), by1 = intField(s, "by1");
-            com.mojang.blaze3d.platform.Window w = mc.getWindow();
+            Window w = mc.getWindow();
             log("CLICK-READY scale=" + w.getGuiScale() + " win=" + w.getWidth() + "x" + w.getHeight()
                     + " gui=" + s.width + "x" + s.height
                     + " tabWp=" + (tx[1] + tw[1] / 2) + "," + ty
@@ -73,29 +86,27 @@ public final class SelfTest {
             Object s = mc.gui.screen();
             String tab = "?";
             try {
-                if (s instanceof de.velnetra.client.gui.CfgMenuScreen) {
+                if (s instanceof CfgMenuScreen) {
                     tab = String.valueOf(field("tab").get(s));
                 }
             } catch (Throwable ignored) {
             }
             String q = "";
             try {
-                if (s instanceof de.velnetra.client.gui.CfgMenuScreen) {
+                if (s instanceof CfgMenuScreen) {
                     q = String.valueOf(field("search").get(s));
                 }
             } catch (Throwable ignored) {
             }
             // Average menu frame time: if "frames" stops rising while the game FPS
             // stays high, render() itself hangs.
-            double menuMs = de.velnetra.client.gui.CfgMenuScreen.dbgFrames == 0 ? 0
-                    : de.velnetra.client.gui.CfgMenuScreen.dbgNanos / (double) de.velnetra.client.gui.CfgMenuScreen.dbgFrames / 1e6;
-            if (de.velnetra.client.gui.CfgMenuScreen.dbgFrames > 0) {
-            }
+            double menuMs = CfgMenuScreen.dbgFrames == 0 ? 0
+                    : CfgMenuScreen.dbgNanos / (double) CfgMenuScreen.dbgFrames / 1e6;
             log("STATE screen=" + (s == null ? "null" : s.getClass().getSimpleName())
                     + " tab=" + tab + " search='" + q + "'"
-                    + " fps=" + CfgClient.CONFIG.on(de.velnetra.client.Module.FPS)
-                    + " menuFrame=" + (de.velnetra.client.gui.CfgMenuScreen.dbgFrames == 0 ? "-" : String.format("%.3f ms", menuMs))
-                    + " frames=" + de.velnetra.client.gui.CfgMenuScreen.dbgFrames
+                    + " fps=" + CfgClient.CONFIG.on(Module.FPS)
+                    + " menuFrame=" + (CfgMenuScreen.dbgFrames == 0 ? "-" : String.format("%.3f ms", menuMs))
+                    + " frames=" + CfgMenuScreen.dbgFrames
                     + " gameFps=" + mc.getFps()
                     + " grabbed=" + mc.mouseHandler.isMouseGrabbed());
         }
@@ -104,22 +115,22 @@ public final class SelfTest {
     }
 
     private static void shot(Minecraft mc, String name) {
-        net.minecraft.client.Screenshot.grab(mc.gameDirectory, name,
+        Screenshot.grab(mc.gameDirectory, name,
                 mc.gameRenderer.mainRenderTarget(), 1,
                 c -> log("SHOT " + name + " " + c.getString()));
     }
 
     private static int t = -1;
     private static int waitTicks, step;
-    private static de.velnetra.client.gui.CfgMenuScreen sCreate;
+    private static CfgMenuScreen sCreate;
     private static int sCount;
 
     /**
      * Only fields declared on CfgMenuScreen itself are found, not inherited ones. A renamed field
      * throws NoSuchFieldException, which the callers' catch logs.
      */
-    private static java.lang.reflect.Field field(String n) throws Exception {
-        java.lang.reflect.Field f = de.velnetra.client.gui.CfgMenuScreen.class.getDeclaredField(n);
+    private static Field field(String n) throws Exception {
+        Field f = CfgMenuScreen.class.getDeclaredField(n);
         f.setAccessible(true);
         return f;
     }
@@ -137,14 +148,14 @@ public final class SelfTest {
      * from the handler arrive wrapped in InvocationTargetException.
      */
     private static void call(Object o, String name, double x, double y) throws Exception {
-        java.lang.reflect.Method m = de.velnetra.client.gui.CfgMenuScreen.class
+        Method m = CfgMenuScreen.class
                 .getDeclaredMethod(name, double.class, double.class);
         m.setAccessible(true);
         m.invoke(o, x, y);
     }
 
     private static void call(Object o, String name) throws Exception {
-        java.lang.reflect.Method m = de.velnetra.client.gui.CfgMenuScreen.class.getDeclaredMethod(name);
+        Method m = CfgMenuScreen.class.getDeclaredMethod(name);
         m.setAccessible(true);
         m.invoke(o);
     }
@@ -161,9 +172,9 @@ public final class SelfTest {
         StringBuilder sb = new StringBuilder();
         try {
             Class<?> k = Class.forName("xaero.hud.minimap.controls.key.MinimapKeyMappings");
-            sb.append("B-frei=").append(((net.minecraft.client.KeyMapping)
+            sb.append("B-frei=").append(((KeyMapping)
                     k.getField("ADD_WAYPOINT").get(null)).isUnbound());
-            sb.append(" Sofort-frei=").append(((net.minecraft.client.KeyMapping)
+            sb.append(" Sofort-frei=").append(((KeyMapping)
                     k.getField("TEMPORARY_WAYPOINT").get(null)).isUnbound());
             Object mod = Class.forName("xaero.hud.minimap.BuiltInHudModules")
                     .getField("MINIMAP").get(null);
@@ -183,8 +194,8 @@ public final class SelfTest {
      * init then rebuilds the layout, so coordinates read afterwards belong to the new tab. A null
      * screen throws.
      */
-    private static void setTab(de.velnetra.client.gui.CfgMenuScreen s, String name) throws Exception {
-        java.lang.reflect.Field f = de.velnetra.client.gui.CfgMenuScreen.class.getDeclaredField("tab");
+    private static void setTab(CfgMenuScreen s, String name) throws Exception {
+        Field f = CfgMenuScreen.class.getDeclaredField("tab");
         f.setAccessible(true);
         Class<?> tabCls = f.getType();
         for (Object o : tabCls.getEnumConstants()) {
@@ -209,19 +220,19 @@ public final class SelfTest {
         log("FEHLER " + s);
     }
 
-    private static java.lang.reflect.Method method(String n, Class<?>... p) throws Exception {
-        java.lang.reflect.Method m = de.velnetra.client.gui.CfgMenuScreen.class.getDeclaredMethod(n, p);
+    private static Method method(String n, Class<?>... p) throws Exception {
+        Method m = CfgMenuScreen.class.getDeclaredMethod(n, p);
         m.setAccessible(true);
         return m;
     }
 
     /** Klickt die Zeile eines Packs — mit echten Koordinaten, wie ein Klick trifft. */
-    private static boolean clickPackRow(de.velnetra.client.gui.CfgMenuScreen s, boolean data,
+    private static boolean clickPackRow(CfgMenuScreen s, boolean data,
             String file) throws Exception {
         @SuppressWarnings("unchecked")
-        List<de.velnetra.core.packs.PackFiles.Pack> rows = data
-                ? (List<de.velnetra.core.packs.PackFiles.Pack>) field("dpAll").get(s)
-                : (List<de.velnetra.core.packs.PackFiles.Pack>) method("rpRows").invoke(s);
+        List<PackFiles.Pack> rows = data
+                ? (List<PackFiles.Pack>) field("dpAll").get(s)
+                : (List<PackFiles.Pack>) method("rpRows").invoke(s);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).file.equals(file)) {
                 int y = (int) method("packRowY", int.class).invoke(s, i);
@@ -242,14 +253,14 @@ public final class SelfTest {
         try {
             // Null when another screen is open. Steps that use s then throw, and the catch stops
             // the game.
-            de.velnetra.client.gui.CfgMenuScreen s =
-                    mc.gui.screen() instanceof de.velnetra.client.gui.CfgMenuScreen c ? c : null;
+            CfgMenuScreen s =
+                    mc.gui.screen() instanceof CfgMenuScreen c ? c : null;
             switch (pstep) {
                 case 0 -> {
                     log("packs: aktiv=" + Packs.activeResourcePacks()
                             + " dpOrdner=" + Packs.dataPackDir()
                             + " dpAn=" + Packs.enabledDataPacks());
-                    mc.gui.setScreen(new de.velnetra.client.gui.CfgMenuScreen());
+                    mc.gui.setScreen(new CfgMenuScreen());
                     pstep++;
                 }
                 case 1 -> {
@@ -386,7 +397,7 @@ public final class SelfTest {
      * Without an integrated server it only logs.
      */
     private static void serverCmd(Minecraft mc, String cmd) {
-        net.minecraft.client.server.IntegratedServer srv = mc.getSingleplayerServer();
+        IntegratedServer srv = mc.getSingleplayerServer();
         if (srv == null) { log("ores: kein Einzelspieler-Server"); return; }
         srv.execute(() -> srv.getCommands().performPrefixedCommand(
                 srv.createCommandSourceStack(), cmd));
@@ -399,18 +410,18 @@ public final class SelfTest {
         log(String.format("ores zeiten: tick %.2f ms, rebuild %.2f ms (%d)"
                         + ", sim %.3f ms/chunk (%d), marker %.2f ms/frame"
                         + ", seed-tab %.2f ms/frame, spots=%d",
-                de.velnetra.client.ores.OreFinder.dbgTick / 1e6 / Math.max(1, de.velnetra.client.ores.OreFinder.dbgTicks),
-                de.velnetra.client.ores.OreFinder.dbgRebuild / 1e6 / Math.max(1, de.velnetra.client.ores.OreFinder.dbgRebuilds),
-                de.velnetra.client.ores.OreFinder.dbgRebuilds,
-                de.velnetra.client.ores.OreFinder.dbgSim / 1e6 / Math.max(1, de.velnetra.client.ores.OreFinder.dbgSims),
-                de.velnetra.client.ores.OreFinder.dbgSims,
-                de.velnetra.client.ores.OreRender.dbgNanos / 1e6 / Math.max(1, de.velnetra.client.ores.OreRender.dbgFrames),
-                de.velnetra.client.gui.CfgMenuScreen.dbgSeedNanos / 1e6 / Math.max(1, de.velnetra.client.gui.CfgMenuScreen.dbgSeedFrames),
-                de.velnetra.client.ores.OreFinder.spots.size()));
+                OreFinder.dbgTick / 1e6 / Math.max(1, OreFinder.dbgTicks),
+                OreFinder.dbgRebuild / 1e6 / Math.max(1, OreFinder.dbgRebuilds),
+                OreFinder.dbgRebuilds,
+                OreFinder.dbgSim / 1e6 / Math.max(1, OreFinder.dbgSims),
+                OreFinder.dbgSims,
+                OreRender.dbgNanos / 1e6 / Math.max(1, OreRender.dbgFrames),
+                CfgMenuScreen.dbgSeedNanos / 1e6 / Math.max(1, CfgMenuScreen.dbgSeedFrames),
+                OreFinder.spots.size()));
         // Per ore: how many of the simulated spots stand on a block the world shows
         // too. Near the player only, and with both numbers.
-        java.util.Map<String, int[]> m = new java.util.TreeMap<>();
-        for (de.velnetra.client.ores.OreFinder.Spot s : de.velnetra.client.ores.OreFinder.spots) {
+        Map<String, int[]> m = new TreeMap<>();
+        for (OreFinder.Spot s : OreFinder.spots) {
             if (s.dist > 64) continue;
             int[] c = m.computeIfAbsent(s.ore.name(), k -> new int[2]);
             c[0]++;
@@ -419,9 +430,9 @@ public final class SelfTest {
         StringBuilder sb = new StringBuilder();
         for (var e : m.entrySet()) sb.append(' ').append(e.getKey())
                 .append('=').append(e.getValue()[1]).append('/').append(e.getValue()[0]);
-        log("ores " + label + ": chunks=" + de.velnetra.client.ores.OreFinder.computed()
-                + " genau=" + de.velnetra.client.ores.OreFinder.exactCount()
-                + " veins=" + de.velnetra.client.ores.OreFinder.veins.size()
+        log("ores " + label + ": chunks=" + OreFinder.computed()
+                + " genau=" + OreFinder.exactCount()
+                + " veins=" + OreFinder.veins.size()
                 + " sichtbar/vorhergesagt (<64 m):" + sb);
     }
 
@@ -436,36 +447,36 @@ public final class SelfTest {
             switch (ostep) {
                 case 0 -> {
                     if (ot > 40) {
-                        log("ores: seed=" + de.velnetra.client.ores.OreFinder.hasSeed()
-                                + " (" + de.velnetra.client.ores.OreFinder.seedText() + ")"
-                                + " version=" + de.velnetra.client.ores.OreFinder.version()
-                                + " problem=" + de.velnetra.client.ores.OreFinder.problem());
-                        de.velnetra.client.ores.OreFinder.want.addAll(java.util.List.of(
+                        log("ores: seed=" + OreFinder.hasSeed()
+                                + " (" + OreFinder.seedText() + ")"
+                                + " version=" + OreFinder.version()
+                                + " problem=" + OreFinder.problem());
+                        OreFinder.want.addAll(List.of(
                                 OreSim.Ore.GOLD, OreSim.Ore.REDSTONE, OreSim.Ore.LAPIS, OreSim.Ore.IRON));
                         ostep = 1; owait = ot;
                     }
                 }
                 case 1 -> {
                     // Wait until enough chunks around the spawn are computed exactly.
-                    if ((de.velnetra.client.ores.OreFinder.exactCount() >= 81 && ot - owait > 80)
+                    if ((OreFinder.exactCount() >= 81 && ot - owait > 80)
                             || ot - owait > 800) {
                         oreStats("Spawn");
-                        log("ores: scan " + de.velnetra.client.ores.OreFinder.debugScan(mc));
-                        log("ores: projektion " + de.velnetra.client.ores.OreRender.debugCheck());
+                        log("ores: scan " + OreFinder.debugScan(mc));
+                        log("ores: projektion " + OreRender.debugCheck());
                         ostep = 2; owait = ot;
                     }
                 }
                 case 2 -> {
                     // Find a diamond vein and teleport to it as spectator.
-                    de.velnetra.client.ores.OreFinder.Vein v = null;
-                    for (de.velnetra.client.ores.OreFinder.Vein c : de.velnetra.client.ores.OreFinder.veins) {
+                    OreFinder.Vein v = null;
+                    for (OreFinder.Vein c : OreFinder.veins) {
                         if (c.ore == OreSim.Ore.DIAMOND && c.count >= 3) { v = c; break; }
                     }
                     if (v == null) {
                         // No diamond vein yet: make diamonds the only wanted ore and wait up
                         // to 400 ticks.
-                        de.velnetra.client.ores.OreFinder.want.clear();
-                        de.velnetra.client.ores.OreFinder.want.add(OreSim.Ore.DIAMOND);
+                        OreFinder.want.clear();
+                        OreFinder.want.add(OreSim.Ore.DIAMOND);
                         if (ot - owait < 400) return;
                     }
                     if (v == null) {
@@ -484,7 +495,7 @@ public final class SelfTest {
                             + " replace #minecraft:stone_ore_replaceables");
                     // Night and fullbright off for the comparison screenshots.
                     serverCmd(mc, "time set midnight");
-                    CfgClient.CONFIG.mod(de.velnetra.client.Module.FULLBRIGHT).on = false;
+                    CfgClient.CONFIG.mod(Module.FULLBRIGHT).on = false;
                     // For a vein at 10 -50 20 the player stands at 10.5 -51.12 15.5 and faces the
                     // block center 10.5 -49.5 20.5.
                     serverCmd(mc, "tp " + n + " " + (v.x + 0.5) + " " + (v.y - 1.12) + " " + (v.z - 4.5)
@@ -495,21 +506,21 @@ public final class SelfTest {
                     // Screenshots without and with fullbright, then the marker positions.
                     int d = ot - owait;
                     if (d == 60) oreStats("Ader");
-                    if (d == 62) de.velnetra.client.ores.OreFinder.esp = false;
+                    if (d == 62) OreFinder.esp = false;
                     if (d == 75) shot(mc, "cfg-fullbright-off.png");
-                    if (d == 78) CfgClient.CONFIG.mod(de.velnetra.client.Module.FULLBRIGHT).on = true;
+                    if (d == 78) CfgClient.CONFIG.mod(Module.FULLBRIGHT).on = true;
                     if (d == 83) {
                         shot(mc, "cfg-fullbright-on.png");
                     }
                     if (d == 85) {
-                        de.velnetra.client.ores.OreFinder.esp = true;
+                        OreFinder.esp = true;
                         // Screen coordinates of nearby spot centers, to compare with the
                         // screenshot.
                         StringBuilder sb = new StringBuilder();
-                        for (de.velnetra.client.ores.OreFinder.Spot s : de.velnetra.client.ores.OreFinder.spots) {
+                        for (OreFinder.Spot s : OreFinder.spots) {
                             if (s.dist > 8) continue;
                             // Spots for which the projection returns null are left out.
-                            float[] p = de.velnetra.client.ores.OreRender.debugProject(s.x + 0.5, s.y + 0.5, s.z + 0.5);
+                            float[] p = OreRender.debugProject(s.x + 0.5, s.y + 0.5, s.z + 0.5);
                             if (p != null) sb.append(' ').append(s.ore).append('@')
                                     .append(Math.round(p[0])).append(',').append(Math.round(p[1]));
                         }
@@ -518,13 +529,13 @@ public final class SelfTest {
                     }
                     if (d == 100) {
                         shot(mc, "cfg-seed-world.png");
-                        log("ores: modus=" + de.velnetra.client.ores.OreFinder.mode()
+                        log("ores: modus=" + OreFinder.mode()
                                 + " scan=" + String.format("%.2f ms/chunk (%d)",
-                                de.velnetra.client.ores.OreFinder.dbgScan / 1e6 / Math.max(1, de.velnetra.client.ores.OreFinder.dbgScans),
-                                de.velnetra.client.ores.OreFinder.dbgScans)
-                                + " linien=" + de.velnetra.client.ores.OreRender.dbgLines
+                                OreFinder.dbgScan / 1e6 / Math.max(1, OreFinder.dbgScans),
+                                OreFinder.dbgScans)
+                                + " linien=" + OreRender.dbgLines
                                 + " marker=" + String.format("%.2f ms/frame",
-                                de.velnetra.client.ores.OreRender.dbgNanos / 1e6 / Math.max(1, de.velnetra.client.ores.OreRender.dbgFrames)));
+                                OreRender.dbgNanos / 1e6 / Math.max(1, OreRender.dbgFrames)));
                     }
                     if (d == 102) {
                         // Step back three blocks for a wider view.
@@ -532,14 +543,14 @@ public final class SelfTest {
                     }
                     if (d == 115) {
                         shot(mc, "cfg-seed-world-far.png");
-                        CfgClient.CONFIG.mod(de.velnetra.client.Module.FULLBRIGHT).on = false;
+                        CfgClient.CONFIG.mod(Module.FULLBRIGHT).on = false;
                         // Step 4 is also reached directly when no vein was found.
                         ostep = 4; owait = ot;
                     }
                 }
                 case 4 -> {
                     if (ot - owait > 20) {
-                        de.velnetra.client.gui.CfgMenuScreen s = new de.velnetra.client.gui.CfgMenuScreen();
+                        CfgMenuScreen s = new CfgMenuScreen();
                         mc.gui.setScreen(s);
                         setTab(s, "SEED");
                         ostep = 5; owait = ot;
@@ -550,14 +561,14 @@ public final class SelfTest {
                         shot(mc, "cfg-seed-lock.png");
                         log("ores: fps mit Menue (gesperrt)=" + mc.getFps());
                         // Unlock attempt with the defined wrong code first: it must fail.
-                        String[] e = de.velnetra.client.ores.OreFinder.tryUnlock("falsch-123");
+                        String[] e = OreFinder.tryUnlock("falsch-123");
                         log("ores: falscher Code -> " + (e == null ? "GEOEFFNET (FEHLER)" : e[0]));
                         String code = System.getProperty("cfgclient.sfcode");
                         if (code != null) {
-                            e = de.velnetra.client.ores.OreFinder.tryUnlock(code);
+                            e = OreFinder.tryUnlock(code);
                             log("ores: richtiger Code -> " + (e == null ? "geoeffnet" : "FEHLER " + e[0]));
                         } else log("ores: kein Testcode angegeben");
-                        de.velnetra.client.gui.CfgMenuScreen s = (de.velnetra.client.gui.CfgMenuScreen) mc.gui.screen();
+                        CfgMenuScreen s = (CfgMenuScreen) mc.gui.screen();
                         // Re-init so the seed tab shows the state after the unlock attempts.
                         s.init(s.width, s.height);
                         ostep = 6; owait = ot;
@@ -574,9 +585,9 @@ public final class SelfTest {
                 case 7 -> {
                     if (ot - owait > 20) {
                         mc.gui.setScreen(null);
-                        log("ores: entsperrt nach Schliessen = " + de.velnetra.client.ores.OreFinder.unlocked);
+                        log("ores: entsperrt nach Schliessen = " + OreFinder.unlocked);
                         // Nether: a new world dimension has to switch the simulation.
-                        de.velnetra.client.ores.OreFinder.want.add(OreSim.Ore.ANCIENT_DEBRIS);
+                        OreFinder.want.add(OreSim.Ore.ANCIENT_DEBRIS);
                         serverCmd(mc, "execute in minecraft:the_nether run tp "
                                 + mc.player.getName().getString() + " 0 16 0");
                         ostep = 8; owait = ot;
@@ -585,8 +596,8 @@ public final class SelfTest {
                 case 8 -> {
                     // Waits for the Nether and at least 200 exact chunks, or gives up after 1200
                     // ticks.
-                    if ((de.velnetra.client.ores.OreFinder.dimension() == OreSim.Dim.NETHER
-                            && de.velnetra.client.ores.OreFinder.exactCount() >= 200) || ot - owait > 1200) {
+                    if ((OreFinder.dimension() == OreSim.Dim.NETHER
+                            && OreFinder.exactCount() >= 200) || ot - owait > 1200) {
                         oreStats("Nether");
                         log("OK");
                         mc.stop();
@@ -626,10 +637,10 @@ public final class SelfTest {
                     // game before that.
                     for (Module m : Module.ALL) CfgClient.CONFIG.mod(m).on = true;
                     log("alle Module an, oeffne Menue");
-                    mc.gui.setScreen(new de.velnetra.client.gui.CfgMenuScreen());
+                    mc.gui.setScreen(new CfgMenuScreen());
                 }
                 case 1 -> {
-                    setTab((de.velnetra.client.gui.CfgMenuScreen) mc.gui.screen(), "WAYPOINTS");
+                    setTab((CfgMenuScreen) mc.gui.screen(), "WAYPOINTS");
                     log("Tab Waypoints, problem=" + Waypoints.problem() + " " + xaeroState());
                 }
                 case 2 -> {
@@ -656,20 +667,20 @@ public final class SelfTest {
                         for (var w : b.list()) if (w.name.startsWith("SelfTest")) b.remove(w);
                         log("remove: left=" + b.list().stream().filter(x -> x.name.startsWith("SelfTest")).count());
                     }
-                    setTab((de.velnetra.client.gui.CfgMenuScreen) mc.gui.screen(), "SETTINGS");
+                    setTab((CfgMenuScreen) mc.gui.screen(), "SETTINGS");
                 }
                 case 4 -> {
-                    de.velnetra.client.gui.CfgMenuScreen s = (de.velnetra.client.gui.CfgMenuScreen) mc.gui.screen();
+                    CfgMenuScreen s = (CfgMenuScreen) mc.gui.screen();
                     setTab(s, "MODS");
                     // Calls the menu's click handlers at tile coordinates, as a real
                     // mouse click would.
                     int gx = intField(s, "gx1"), gy = intField(s, "gy1");
                     int by1 = intField(s, "by1"), bx2 = intField(s, "bx2");
-                    boolean before = CfgClient.CONFIG.on(de.velnetra.client.Module.FPS);
+                    boolean before = CfgClient.CONFIG.on(Module.FPS);
                     // The second click at the same tile toggles FPS back to its starting value.
                     call(s, "clickMods", gx + 10, gy + 10);
                     log("Klick auf Kachel FPS: " + before + " -> "
-                            + CfgClient.CONFIG.on(de.velnetra.client.Module.FPS));
+                            + CfgClient.CONFIG.on(Module.FPS));
                     call(s, "clickMods", gx + 10, gy + 10);
                     setTab(s, "WAYPOINTS");
                     if (Waypoints.problem() != null) {
@@ -698,7 +709,7 @@ public final class SelfTest {
                         for (var w : l) if (!old.contains(w.handle)) Waypoints.get().remove(w);
                     }
                     // The current screen is passed as the editor's parent.
-                    mc.gui.setScreen(new de.velnetra.client.gui.HudEditorScreen(mc.gui.screen()));
+                    mc.gui.setScreen(new HudEditorScreen(mc.gui.screen()));
                     log("HUD-Editor offen");
                 }
                 case 6 -> {

@@ -3,6 +3,7 @@ package de.velnetra.client.gui;
 import de.velnetra.client.CfgClient;
 import de.velnetra.client.CfgConfig;
 import de.velnetra.client.Gfx;
+import de.velnetra.client.Module;
 import de.velnetra.client.Packs;
 import de.velnetra.client.SelfTest;
 import de.velnetra.client.Ui;
@@ -85,8 +86,8 @@ public final class CfgMenuScreen extends Screen {
   /** Filter rail rows: all, active, then one row per module category. */
   private static final String[] FILTER_LABEL = {"Alle", "Aktiv", "HUD", "Gameplay", "Grafik"};
   /** Atlas icon per filter row: All, Active, then the categories' own icons. */
-  private static final int[] FILTER_ICON = {21, 29, de.velnetra.client.Module.Category.HUD.icon,
-      de.velnetra.client.Module.Category.GAMEPLAY.icon, de.velnetra.client.Module.Category.GRAFIK.icon};
+  private static final int[] FILTER_ICON = {21, 29, Module.Category.HUD.icon,
+      Module.Category.GAMEPLAY.icon, Module.Category.GRAFIK.icon};
 
   private static final int SIDE_W = 88;
 
@@ -127,7 +128,7 @@ public final class CfgMenuScreen extends Screen {
   private String name;
 
   /** Modules passing the current filter and search (rebuilt when {@link #modsDirty} is set). */
-  private final List<de.velnetra.client.Module> mods = new ArrayList<>();
+  private final List<Module> mods = new ArrayList<>();
   /** Set by every action that changes which modules pass (filter, search, a toggle under Aktiv). */
   private boolean modsDirty = true;
 
@@ -574,7 +575,7 @@ public final class CfgMenuScreen extends Screen {
     // trailing spaces are ignored.
     String q = search.trim().toLowerCase();
     CfgConfig c = CfgClient.CONFIG;
-    for (de.velnetra.client.Module m : de.velnetra.client.Module.ALL) {
+    for (Module m : Module.ALL) {
       if (filter == 1 && !c.on(m)) continue; // Aktiv: only what's turned on
       // Filter values from 2 upward map to Module.Category ordinals, so the FILTER_LABEL order
       // past index 1 must follow the category enum order.
@@ -635,10 +636,10 @@ public final class CfgMenuScreen extends Screen {
     scroll = anim() ? Ui.approach(scroll, scrollTarget, dt, 22) : scrollTarget;
 
     g.enableScissor(gx1, gy1, gx2, by2); // shared scissor instead of per-tile clips
-    de.velnetra.client.Module tip = null;
+    Module tip = null;
     int sc = Math.round(scroll), iconSize = th >= 66 ? 22 : 18; // icon scales with the tile
     for (int i = 0; i < mods.size(); i++) {
-      de.velnetra.client.Module m = mods.get(i);
+      Module m = mods.get(i);
       int x = gx1 + (i % cols) * (tw + 5), y = gy1 + (i / cols) * (th + 5) - sc;
       // Skip tiles entirely above or below the viewport. The shared scissor trims those that are
       // partly visible.
@@ -671,7 +672,7 @@ public final class CfgMenuScreen extends Screen {
       List<Component> lines = new ArrayList<>(3);
       lines.add(Ui.t(L.t(tip.name), a));
       lines.add(Ui.t(L.t(tip.description), 0xFFB3ACC6));
-      if (tip == de.velnetra.client.Module.ZOOM) {
+      if (tip == Module.ZOOM) {
         lines.add(Ui.t(L.f("Taste: %s", CfgClient.ZOOM_KEY.getTranslatedKeyMessage().getString()), 0xFF7C758F));
       }
       g.setComponentTooltipForNextFrame(font, lines, mx, my);

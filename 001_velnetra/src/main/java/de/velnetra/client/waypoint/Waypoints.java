@@ -1,6 +1,7 @@
 package de.velnetra.client.waypoint;
 
 import de.velnetra.client.CfgClient;
+import de.velnetra.client.Module;
 
 import java.util.List;
 
@@ -73,7 +74,7 @@ public final class Waypoints {
             try { b.maintain(mc); } catch (Throwable ignored) {}
         }
         // A null label means nothing is shown: module off, no player, or no backend.
-        if (!CfgClient.CONFIG.on(de.velnetra.client.Module.WAYPOINT) || mc.player == null || b == null) { nearestLabel = null; return; }
+        if (!CfgClient.CONFIG.on(Module.WAYPOINT) || mc.player == null || b == null) { nearestLabel = null; return; }
 
         try {
             if (b.problem() != null) { nearestLabel = null; return; }

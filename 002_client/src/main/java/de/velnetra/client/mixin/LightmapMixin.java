@@ -1,6 +1,7 @@
 package de.velnetra.client.mixin;
 
 import de.velnetra.client.CfgClient;
+import de.velnetra.client.Module;
 
 import net.minecraft.client.renderer.LightmapRenderStateExtractor;
 import net.minecraft.client.renderer.state.LightmapRenderState;
@@ -23,7 +24,7 @@ public abstract class LightmapMixin {
     private void cfgclient$fullbright(LightmapRenderState state, float partialTicks, CallbackInfo ci) {
         var c = CfgClient.CONFIG;
         // CONFIG can be null before setup has run; the lightmap is then left as extracted.
-        if (c == null || !c.on(de.velnetra.client.Module.FULLBRIGHT)) return;
+        if (c == null || !c.on(Module.FULLBRIGHT)) return;
         state.nightVisionEffectIntensity = 1.0F;
         state.nightVisionColor = LightmapRenderStateExtractor.WHITE;
         state.darknessEffectScale = 0.0F;

@@ -67,7 +67,7 @@ public final class OreMap {
         }
         // Only the top-left n by n region of the 512 by 512 texture is shown, which is why paint
         // centres on n/2.
-        g.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, ID,
+        g.blit(RenderPipelines.GUI_TEXTURED, ID,
                 X, Y, 0f, 0f, n, n, n, n, SIZE, SIZE, -1);
     }
 

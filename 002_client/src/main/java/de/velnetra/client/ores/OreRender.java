@@ -48,7 +48,7 @@ public final class OreRender {
      * Maps block key to ore ordinal for the drawn spots within MAX_DIST. It is rebuilt every
      * frame.
      */
-    private static final java.util.Map<Long, Integer> OCC = new java.util.HashMap<>();
+    private static final Map<Long, Integer> OCC = new HashMap<>();
     private static float gw, gh;
 
     // ------------------------------------------------------------------ draw

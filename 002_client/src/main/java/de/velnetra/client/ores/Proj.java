@@ -17,11 +17,11 @@ final class Proj {
     static double cx, cy, cz;
 
     /** Camera direction vectors, used by the debug check. */
-    static org.joml.Vector3fc forward(Minecraft mc) {
+    static Vector3fc forward(Minecraft mc) {
         return mc.gameRenderer.mainCamera().forwardVector();
     }
 
-    static org.joml.Vector3fc up(Minecraft mc) {
+    static Vector3fc up(Minecraft mc) {
         return mc.gameRenderer.mainCamera().upVector();
     }
 
