@@ -11,9 +11,9 @@ public final class Module {
 	 * label is the display name; icon is an index passed on to the UI.
 	 */
 	public enum Category {
-		HUD("HUD", 23),
-		GAMEPLAY("Gameplay", 10),
-		GRAFIK("Grafik", 12);
+		HUD("HUD", Ui.I_MOVE),
+		GAMEPLAY("Gameplay", Ui.I_SPRINT),
+		GRAFIK("Grafik", Ui.I_SUN);
 
 		public final String label;
 		public final int icon;
@@ -86,49 +86,49 @@ public final class Module {
 	/* ---------- Katalog ---------- */
 
 	public static final Module FPS = new Module("fps", "FPS", "FPS", "Bilder pro Sekunde",
-			0, Category.HUD, Kind.TEXT, true, 4, 4);
+			Ui.I_FPS, Category.HUD, Kind.TEXT, true, 4, 4);
 	/**
 	 * Every module with defY >= 0 stacks at the top right. defX is not used in that case, only the
 	 * order in ALL.
 	 */
 	public static final Module CPS = new Module("cps", "CPS", "CPS", "Klicks pro Sekunde (links | rechts)",
-			1, Category.HUD, Kind.TEXT, false, 4, 22);
+			Ui.I_CPS, Category.HUD, Kind.TEXT, false, 4, 22);
 	public static final Module COORDS = new Module("coords", "Koordinaten", "XYZ", "Deine aktuelle Position",
-			2, Category.HUD, Kind.TEXT, true, 4, 40);
+			Ui.I_COORDS, Category.HUD, Kind.TEXT, true, 4, 40);
 	public static final Module DIRECTION = new Module("direction", "Richtung", "Blick",
-			"Himmelsrichtung und Achse", 3, Category.HUD, Kind.TEXT, false, 4, 58);
+			"Himmelsrichtung und Achse", Ui.I_COMPASS, Category.HUD, Kind.TEXT, false, 4, 58);
 	public static final Module PING = new Module("ping", "Ping", "Ping", "Verbindung zum Server",
-			4, Category.HUD, Kind.TEXT, false, 4, 76);
+			Ui.I_PING, Category.HUD, Kind.TEXT, false, 4, 76);
 	public static final Module CLOCK = new Module("clock", "Uhrzeit", "Uhr", "Echte Uhrzeit",
-			5, Category.HUD, Kind.TEXT, false, 4, 94);
+			Ui.I_CLOCK, Category.HUD, Kind.TEXT, false, 4, 94);
 	public static final Module SPEED = new Module("speed", "Tempo", "Tempo", "Bewegung in Blöcken pro Sekunde",
-			8, Category.HUD, Kind.TEXT, false, 4, 112);
+			Ui.I_SPEED, Category.HUD, Kind.TEXT, false, 4, 112);
 	public static final Module BIOME = new Module("biome", "Biom", "Biom", "Biom an deiner Position",
-			9, Category.HUD, Kind.TEXT, false, 4, 130);
+			Ui.I_BIOME, Category.HUD, Kind.TEXT, false, 4, 130);
 	public static final Module WAYPOINT = new Module("waypoint", "Nächster Waypoint", "Ziel",
-			"Nächster aktiver Waypoint mit Entfernung", 13, Category.HUD, Kind.TEXT, true, 4, 148);
+			"Nächster aktiver Waypoint mit Entfernung", Ui.I_FLAG, Category.HUD, Kind.TEXT, true, 4, 148);
 	/**
 	 * defX -4 places the box 4 px from the right edge, and defY -110 places its bottom 110 px
 	 * above the screen bottom.
 	 */
 	public static final Module ARMOR = new Module("armor", "Rüstung", "", "Rüstung und Haltbarkeit",
-			6, Category.HUD, Kind.ARMOR, true, -4, -110);
+			Ui.I_ARMOR, Category.HUD, Kind.ARMOR, true, -4, -110);
 	public static final Module KEYSTROKES = new Module("keystrokes", "Keystrokes", "", "Zeigt WASD, Maus und Leertaste",
-			7, Category.HUD, Kind.KEYSTROKES, false, -4, 40);
+			Ui.I_KEYS, Category.HUD, Kind.KEYSTROKES, false, -4, 40);
 
 	// Kategorie Gameplay.
 	public static final Module TOGGLE_SPRINT = new Module("togglesprint", "Toggle Sprint", "Sprint",
-			"Sprint-Taste einmal drücken = Dauersprint", 10, Category.GAMEPLAY, Kind.TEXT,
+			"Sprint-Taste einmal drücken = Dauersprint", Ui.I_SPRINT, Category.GAMEPLAY, Kind.TEXT,
 			false, -4, -40);
 	/**
 	 * Kind.NONE, so draw never gives it a size or position; defX/defY 0 are not used.
 	 */
 	public static final Module ZOOM = new Module("zoom", "Zoom", "", "Taste C gedrückt halten zum Zoomen",
-			11, Category.GAMEPLAY, Kind.NONE, true, 0, 0);
+			Ui.I_ZOOM, Category.GAMEPLAY, Kind.NONE, true, 0, 0);
 
 	// Kategorie Grafik (kein HUD-Teil).
 	public static final Module FULLBRIGHT = new Module("fullbright", "Fullbright", "", "Volle Helligkeit überall",
-			12, Category.GRAFIK, Kind.NONE, false, 0, 0);
+			Ui.I_SUN, Category.GRAFIK, Kind.NONE, false, 0, 0);
 
 	/**
 	 * The order here sets the order of drawing and stacking; a module that is missing from this

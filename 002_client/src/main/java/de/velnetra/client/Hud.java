@@ -250,7 +250,7 @@ public final class Hud {
                 case ARMOR -> {
                     if (armorCount == 0) {
                         Ui.round(g, x, y, x + w, y + h, 0x9A0B0A10);
-                        Ui.icon(g, 6, x + w / 2f - 8, y + h / 2f - 8, 16, 0xFF7C758F);
+                        Ui.icon(g, Ui.I_ARMOR, x + w / 2f - 8, y + h / 2f - 8, 16, 0xFF7C758F);
                     }
                     for (int i = 0; i < armorCount; i++) {
                         int ry = y + i * 17;

@@ -59,7 +59,7 @@ public final class CfgMenuScreen extends Screen {
 
   /** Top tabs; labels are translated through {@link L}. */
   private enum Tab {
-    MODS("Mods", 21), WAYPOINTS("Waypoints", 13), PACKS("Packs", 30), SETTINGS("Einstellungen", 20);
+    MODS("Mods", Ui.I_GRID), WAYPOINTS("Waypoints", Ui.I_FLAG), PACKS("Packs", Ui.I_PACKS), SETTINGS("Einstellungen", Ui.I_GEAR);
     final String label;
     /** Icon shown instead of the label when the tabs are too narrow for text. */
     final int icon;
@@ -86,7 +86,7 @@ public final class CfgMenuScreen extends Screen {
   /** Filter rail rows: all, active, then one row per module category. */
   private static final String[] FILTER_LABEL = {"Alle", "Aktiv", "HUD", "Gameplay", "Grafik"};
   /** Atlas icon per filter row: All, Active, then the categories' own icons. */
-  private static final int[] FILTER_ICON = {21, 29, Module.Category.HUD.icon,
+  private static final int[] FILTER_ICON = {Ui.I_GRID, Ui.I_STAR, Module.Category.HUD.icon,
       Module.Category.GAMEPLAY.icon, Module.Category.GRAFIK.icon};
 
   private static final int SIDE_W = 88;
@@ -431,7 +431,7 @@ public final class CfgMenuScreen extends Screen {
     // Close button on the right edge; tinted red only on hover.
     boolean hc = hover(mx, my, closeX, py + 4, closeX + 15, py + 19);
     Ui.box(g, closeX, py + 4, closeX + 15, py + 19, 3, hc ? 0x40FF6B8A : 0, hc ? 0xFFFF6B8A : 0x59FFFFFF);
-    Ui.icon(g, 19, closeX + 3.5F, py + 7.5F, 8, hc ? 0xFFFF6B8A : 0xFFF2EFFA);
+    Ui.icon(g, Ui.I_CLOSE, closeX + 3.5F, py + 7.5F, 8, hc ? 0xFFFF6B8A : 0xFFF2EFFA);
 
     // Tab strip — one morphing accent ink under the active tab.
     int ti = tab.ordinal();
@@ -477,12 +477,12 @@ public final class CfgMenuScreen extends Screen {
       Ui.rr(g, menuX, tabY, menuX + ROW_H, tabY + ROW_H, 3, BTN_HOV);
       g.setTooltipForNextFrame(font, Ui.t(L.t("Tastenbelegung")), mx, my);
     }
-    Ui.icon(g, 28, menuX + 3, tabY + 3, 12, hm ? 0xFFF2EFFA : 0xFFB3ACC6);
+    Ui.icon(g, Ui.I_MENU, menuX + 3, tabY + 3, 12, hm ? 0xFFF2EFFA : 0xFFB3ACC6);
 
     if (searchField != null) {
       drawField(g, searchField, mx, my);
       if (searchField.box.getValue().isEmpty())
-        Ui.icon(g, 22, sfX + sfW - 14, tabY + 5, 8, 0xFF7C758F);
+        Ui.icon(g, Ui.I_SEARCH, sfX + sfW - 14, tabY + 5, 8, 0xFF7C758F);
     }
   }
 
@@ -767,7 +767,7 @@ public final class CfgMenuScreen extends Screen {
     final String problem = Waypoints.problem();
     if (problem != null) {
       int cy = (by1 + by2) / 2, cx = (bx1 + bx2) / 2;
-      Ui.icon(g, 13, cx - 12, cy - 34, 24, 0xFF7C758F);
+      Ui.icon(g, Ui.I_FLAG, cx - 12, cy - 34, 24, 0xFF7C758F);
       Ui.textC(g, L.t("Waypoints nicht verf\u00FCgbar"), cx, cy - 4, 0xFFF2EFFA);
       List<FormattedCharSequence> lines = font.split(Ui.t(L.t(problem)), (bx2 - bx1) - 60);
       for (int l = 0; l < lines.size(); l++)
@@ -779,13 +779,13 @@ public final class CfgMenuScreen extends Screen {
     LocalPlayer p = minecraft.player;
 
     // Active backend + count. Kept away from the action button because names can be very long.
-    Ui.icon(g, 13, bx1 + 2, by1 + 5, 8, a);
+    Ui.icon(g, Ui.I_FLAG, bx1 + 2, by1 + 5, 8, a);
     // This assumes the backend exists. It is reached only after Waypoints.problem() returned null.
     Ui.text(g, L.t(b.context()), bx1 + 14, by1 + 4, 0xFFB3ACC6);
     Ui.text(g, L.f("%s Waypoints · nur für dich sichtbar", wps.size()), bx1 + 14, by1 + 14, 0xFF7C758F);
     int ab = bx2 - 118;
     Ui.button(g, font, ab, by1, bx2, by1 + 20, Ui.fit(L.t("Waypoint hier"), 100),
-        14, true, hover(mx, my, ab, by1, bx2, by1 + 20));
+        Ui.I_PLUS, true, hover(mx, my, ab, by1, bx2, by1 + 20));
 
     // List, eased + scissored.
     int ly1 = by1 + 26, ly2 = by2;
@@ -837,12 +837,12 @@ public final class CfgMenuScreen extends Screen {
         Ui.textR(g, d >= 10_000 ? (d / 1000) + " km" : d + " m", btn - 8, y + 8,
             w.disabled ? 0xFF7C758F : 0xFFB3ACC6);
       }
-      iconButton(g, btn, y + 3, w.disabled ? 18 : 17, mx, my, ly1, ly2,
+      iconButton(g, btn, y + 3, w.disabled ? Ui.I_EYE_OFF : Ui.I_EYE, mx, my, ly1, ly2,
           w.disabled ? 0xFF7C758F : a, L.t("Ein-/ausblenden"));
-      iconButton(g, btn + 18, y + 3, 15, mx, my, ly1, ly2, 0xFFB3ACC6, L.t("Bearbeiten"));
+      iconButton(g, btn + 18, y + 3, Ui.I_EDIT, mx, my, ly1, ly2, 0xFFB3ACC6, L.t("Bearbeiten"));
       boolean confirm = confirmDelete != null && confirmDelete.handle == w.handle;
       if (confirm) Ui.round(g, btn + 36, y + 3, btn + 54, y + 21, 0x55FF6B8A);
-      iconButton(g, btn + 36, y + 3, 16, mx, my, ly1, ly2,
+      iconButton(g, btn + 36, y + 3, Ui.I_TRASH, mx, my, ly1, ly2,
           confirm ? 0xFFFF6B8A : 0xFFB3ACC6,
           L.t(confirm ? "Nochmal klicken zum Löschen" : "Löschen"));
     }
@@ -1014,7 +1014,7 @@ public final class CfgMenuScreen extends Screen {
     int hx = cx + cw - 12 - (54);
     // The hover hit area matches clickEditor and the field row at cy + 80, the same geometry init
     // uses for the inputs.
-    Ui.button(g, font, hx, cy + 80, cx + cw - 12, cy + 98, Ui.fit(L.t("Hier"), 38), 25, false,
+    Ui.button(g, font, hx, cy + 80, cx + cw - 12, cy + 98, Ui.fit(L.t("Hier"), 38), Ui.I_HERE, false,
         hover(mx, my, hx, cy + 80, cx + cw - 12, cy + 98));
 
     Ui.text(g, L.t("Farbe"), cx + 12, cy + 105, 0xFFB3ACC6);
@@ -1036,7 +1036,7 @@ public final class CfgMenuScreen extends Screen {
     int bw = 74, s2 = cx + cw - 12, s1 = s2 - bw, c2 = s1 - 6, c1 = c2 - bw, byy = cy + ch - 26;
     Ui.button(g, font, c1, byy, c2, byy + 18, Ui.fit(L.t("Abbrechen"), bw - 8),
         -1, false, hover(mx, my, c1, byy, c2, byy + 18));
-    Ui.button(g, font, s1, byy, s2, byy + 18, Ui.fit(L.t("Speichern"), bw - 20), 24, true,
+    Ui.button(g, font, s1, byy, s2, byy + 18, Ui.fit(L.t("Speichern"), bw - 20), Ui.I_CHECK, true,
         hover(mx, my, s1, byy, s2, byy + 18));
   }
 
@@ -1260,7 +1260,7 @@ public final class CfgMenuScreen extends Screen {
       else Ui.box(g, x, by1, x + w, by1 + ROW_H, 3, hv ? BTN_HOV : BTN, hv ? 0x66FFFFFF : 0x38FFFFFF);
       int col = sel ? onAccent(a) : 0xFFF2EFFA;
       int tw = Ui.w(label) + 12, tx = x + (w - tw) / 2;
-      Ui.icon(g, i == 0 ? 30 : 32, tx, by1 + 5, 8, sel ? col : 0xFFB3ACC6);
+      Ui.icon(g, i == 0 ? Ui.I_PACKS : Ui.I_CUBE, tx, by1 + 5, 8, sel ? col : 0xFFB3ACC6);
       Ui.text(g, label, tx + 12, by1 + 5, col);
     }
 
@@ -1301,7 +1301,7 @@ public final class CfgMenuScreen extends Screen {
       Ui.button(g, font, c1, by1, c2, by1 + ROW_H, Ui.fit(L.t("Abbrechen"), CANCEL_W - 8),
           -1, false, hover(mx, my, c1, by1, c2, by1 + ROW_H));
       Ui.button(g, font, s1, by1, bx2, by1 + ROW_H, Ui.fit(L.t("Anwenden"), APPLY_W - 20),
-          24, true, hover(mx, my, s1, by1, bx2, by1 + ROW_H));
+          Ui.I_CHECK, true, hover(mx, my, s1, by1, bx2, by1 + ROW_H));
       right = c1 - 8;
     }
     String info = packMsg != null ? packMsg
@@ -1318,7 +1318,7 @@ public final class CfgMenuScreen extends Screen {
     scroll = anim() ? Ui.approach(scroll, scrollTarget, dt, 22) : scrollTarget;
 
     if (rows.isEmpty()) {
-      packEmpty(g, 30, "Noch keine Resourcepacks installiert.", "Lade sie im CFG Client unter „Packs“ herunter.");
+      packEmpty(g, Ui.I_PACKS, "Noch keine Resourcepacks installiert.", "Lade sie im CFG Client unter „Packs“ herunter.");
       return;
     }
     g.enableScissor(bx1, ly1, bx2 + 4, ly2);
@@ -1334,7 +1334,7 @@ public final class CfgMenuScreen extends Screen {
 
       Ui.card(g, bx1, y, bx2 - 6, y + rowH - 3, rowHover ? TILE_HOV : TILE,
           on ? Ui.alpha(a, rowHover ? 0.95F : 0.5F) : rowHover ? 0x48CDC0FF : TILE_BORDER);
-      drawPackIcon(g, pk, bx1 + 4, y + 3, 30, on);
+      drawPackIcon(g, pk, bx1 + 4, y + 3, Ui.I_PACKS, on);
       // Enabled rows reserve room for the two arrow buttons, so their text stops earlier than on
       // inactive rows.
       int textMax = (on ? arrows : sw) - 8 - (bx1 + 28);
@@ -1343,10 +1343,10 @@ public final class CfgMenuScreen extends Screen {
         Ui.text(g, Ui.fit(pk.description, textMax), bx1 + 28, y + 13, 0xFF7C758F);
       // Only enabled packs have a priority and can be reordered.
       if (on) {
-        arrowButton(g, arrows, y + 3, 31, i > 0, mx, my, ly1, ly2, L.t("Nach oben (höhere Priorität)"));
+        arrowButton(g, arrows, y + 3, Ui.I_UP, i > 0, mx, my, ly1, ly2, L.t("Nach oben (höhere Priorität)"));
         // Rows below the active count are inactive packs, so the down arrow is disabled on the
         // last active row.
-        arrowButton(g, arrows + 18, y + 3, 27, i < top - 1, mx, my, ly1, ly2, L.t("Nach unten (niedrigere Priorität)"));
+        arrowButton(g, arrows + 18, y + 3, Ui.I_CHEV, i < top - 1, mx, my, ly1, ly2, L.t("Nach unten (niedrigere Priorität)"));
       }
       Ui.knobSwitch(g, sw, y + 6, knob("rp:" + pk.file, on, dt), rowHover);
     }
@@ -1365,7 +1365,7 @@ public final class CfgMenuScreen extends Screen {
   private void drawDataPacks(GuiGraphicsExtractor g, int mx, int my, float dt, int a, int infoX1) {
     if (dpDir == null) {
       maxScroll = 0;
-      packEmpty(g, 32, "Datapacks gehören zu einer Welt.",
+      packEmpty(g, Ui.I_CUBE, "Datapacks gehören zu einer Welt.",
           minecraft.level != null ? "Auf Servern bestimmt der Server die Datapacks." : "Öffne eine Einzelspielerwelt, um sie hier zu wählen.");
       return;
     }
@@ -1382,7 +1382,7 @@ public final class CfgMenuScreen extends Screen {
     scroll = anim() ? Ui.approach(scroll, scrollTarget, dt, 22) : scrollTarget;
 
     if (dpAll.isEmpty()) {
-      packEmpty(g, 32, "Diese Welt hat noch keine Datapacks.", "Lade sie im CFG Client unter „Packs“ herunter.");
+      packEmpty(g, Ui.I_CUBE, "Diese Welt hat noch keine Datapacks.", "Lade sie im CFG Client unter „Packs“ herunter.");
       return;
     }
     g.enableScissor(bx1, ly1, bx2 + 4, ly2);
@@ -1402,7 +1402,7 @@ public final class CfgMenuScreen extends Screen {
 
       Ui.card(g, bx1, y, bx2 - 6, y + rowH - 3, rowHover ? TILE_HOV : TILE,
           on ? Ui.alpha(a, rowHover ? 0.95F : 0.5F) : rowHover ? 0x48CDC0FF : TILE_BORDER);
-      drawPackIcon(g, pk, bx1 + 4, y + 3, 32, on);
+      drawPackIcon(g, pk, bx1 + 4, y + 3, Ui.I_CUBE, on);
       int textMax = sw - 8 - (bx1 + 28);
       Ui.text(g, Ui.fit(pk.name, textMax), bx1 + 28, y + 3, on ? 0xFFF2EFFA : 0xFFB3ACC6);
       String desc = busy ? L.t("Wird geladen…") : pk.description;
@@ -1565,7 +1565,7 @@ public final class CfgMenuScreen extends Screen {
         }
         case 5 -> { // open controls settings
           Ui.button(g, font, rx - 84, y + 5, rx, y + 23, Ui.fit(L.t("Steuerung"), 66),
-              7, false, Ui.in(mx, my, rx - 84, y + 5, rx, y + 23));
+              Ui.I_KEYS, false, Ui.in(mx, my, rx - 84, y + 5, rx, y + 23));
         }
         default -> {}
       }
