@@ -149,10 +149,10 @@ public final class Hud {
                     // 20% and the rest.
                     float f = (float) left / Math.max(1, st.getMaxDamage());
                     ARMOR_TEXT[i] = String.valueOf(left);
-                    ARMOR_COLOR[i] = f > 0.5f ? 0xFF5FE0A0 : f > 0.2f ? 0xFFFFC764 : 0xFFFF6B8A;
+                    ARMOR_COLOR[i] = f > 0.5f ? Ui.OK : f > 0.2f ? Ui.WARN : Ui.ERR;
                 } else {
                     ARMOR_TEXT[i] = st.getCount() > 1 ? String.valueOf(st.getCount()) : "";
-                    ARMOR_COLOR[i] = 0xFFF2EFFA;
+                    ARMOR_COLOR[i] = Ui.TEXT;
                 }
             }
         }
@@ -244,13 +244,13 @@ public final class Hud {
                         g.text(f, lb, tx, y + 4, accent, shadow);
                         tx += f.width(lb) + 5;
                     }
-                    g.text(f, v, tx, y + 4, 0xFFF2EFFA, shadow);
+                    g.text(f, v, tx, y + 4, Ui.TEXT, shadow);
                 }
                 case KEYSTROKES -> drawKeys(g, mc, f, x, y, accent, bg, shadow);
                 case ARMOR -> {
                     if (armorCount == 0) {
                         Ui.round(g, x, y, x + w, y + h, 0x9A0B0A10);
-                        Ui.icon(g, Ui.I_ARMOR, x + w / 2f - 8, y + h / 2f - 8, 16, 0xFF7C758F);
+                        Ui.icon(g, Ui.I_ARMOR, x + w / 2f - 8, y + h / 2f - 8, 16, Ui.TEXT3);
                     }
                     for (int i = 0; i < armorCount; i++) {
                         int ry = y + i * 17;
@@ -269,7 +269,7 @@ public final class Hud {
         if (!label.isEmpty()) {
             // Centres the label within the key.
             g.text(f, label, x + (w - f.width(label)) / 2, y + (h - 7) / 2,
-                    down ? 0xFF0B0A10 : 0xFFF2EFFA, shadow && !down);
+                    down ? Ui.INK : Ui.TEXT, shadow && !down);
         }
     }
 
@@ -286,6 +286,6 @@ public final class Hud {
         // The jump bar spans the full 58 px width below the mouse row.
         if (j) Ui.round(g, x, y + 56, x + 58, y + 64, Ui.alpha(accent, 0.85f));
         else if (bg) Ui.round(g, x, y + 56, x + 58, y + 64, 0x9A0B0A10);
-        g.fill(x + 22, y + 59, x + 36, y + 60, j ? 0xFF0B0A10 : 0xFFB3ACC6);
+        g.fill(x + 22, y + 59, x + 36, y + 60, j ? Ui.INK : Ui.TEXT2);
     }
 }

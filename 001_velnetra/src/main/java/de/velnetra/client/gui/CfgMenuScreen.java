@@ -414,7 +414,7 @@ public final class CfgMenuScreen extends Screen {
   }
 
   /** Readable text/icon color over a given accent fill (light accents get dark text). */
-  private static int onAccent(int a) { return Ui.luma(a) > 0.60F ? 0xFF0B0A10 : 0xFFFFFFFF; }
+  private static int onAccent(int a) { return Ui.luma(a) > 0.60F ? Ui.INK : 0xFFFFFFFF; }
 
   // ── Frame, header + tab strip ───────────────────────────────────────────────────────────────
 
@@ -425,13 +425,13 @@ public final class CfgMenuScreen extends Screen {
 
     // Brand lockup: the leaf in its own 15px slot, then the caption.
     Ui.logo(g, px + 7, py + 3.5F, 15);
-    Ui.textB(g, "CFG", px + 27, py + 7, 0xFFF2EFFA);
+    Ui.textB(g, "CFG", px + 27, py + 7, Ui.TEXT);
     Ui.textB(g, "CLIENT", px + 30 + Ui.wb("CFG"), py + 7, a);
 
     // Close button on the right edge; tinted red only on hover.
     boolean hc = hover(mx, my, closeX, py + 4, closeX + 15, py + 19);
-    Ui.box(g, closeX, py + 4, closeX + 15, py + 19, 3, hc ? 0x40FF6B8A : 0, hc ? 0xFFFF6B8A : 0x59FFFFFF);
-    Ui.icon(g, Ui.I_CLOSE, closeX + 3.5F, py + 7.5F, 8, hc ? 0xFFFF6B8A : 0xFFF2EFFA);
+    Ui.box(g, closeX, py + 4, closeX + 15, py + 19, 3, hc ? 0x40FF6B8A : 0, hc ? Ui.ERR : 0x59FFFFFF);
+    Ui.icon(g, Ui.I_CLOSE, closeX + 3.5F, py + 7.5F, 8, hc ? Ui.ERR : Ui.TEXT);
 
     // Tab strip — one morphing accent ink under the active tab.
     int ti = tab.ordinal();
@@ -447,7 +447,7 @@ public final class CfgMenuScreen extends Screen {
     Ui.rr(g, inkX, tabY, inkX + inkW, tabY + ROW_H, 3, a);
     for (Tab t : Tab.values()) {
       int x = tabX[t.ordinal()], w = tabW[t.ordinal()];
-      int col = t == tab ? onAccent(a) : 0xFFF2EFFA;
+      int col = t == tab ? onAccent(a) : Ui.TEXT;
       if (compactTabs) {
         // Icon only; the label becomes a tooltip.
         Ui.icon(g, t.icon, x + w / 2F - 4, tabY + 5, 8, col); // same 8px rhythm as the close glyph
@@ -477,12 +477,12 @@ public final class CfgMenuScreen extends Screen {
       Ui.rr(g, menuX, tabY, menuX + ROW_H, tabY + ROW_H, 3, BTN_HOV);
       g.setTooltipForNextFrame(font, Ui.t(L.t("Tastenbelegung")), mx, my);
     }
-    Ui.icon(g, Ui.I_MENU, menuX + 3, tabY + 3, 12, hm ? 0xFFF2EFFA : 0xFFB3ACC6);
+    Ui.icon(g, Ui.I_MENU, menuX + 3, tabY + 3, 12, hm ? Ui.TEXT : Ui.TEXT2);
 
     if (searchField != null) {
       drawField(g, searchField, mx, my);
       if (searchField.box.getValue().isEmpty())
-        Ui.icon(g, Ui.I_SEARCH, sfX + sfW - 14, tabY + 5, 8, 0xFF7C758F);
+        Ui.icon(g, Ui.I_SEARCH, sfX + sfW - 14, tabY + 5, 8, Ui.TEXT3);
     }
   }
 
@@ -498,7 +498,7 @@ public final class CfgMenuScreen extends Screen {
     int tx = f.x + f.pad;
     int avail = f.w - f.pad - 6;
     if (v.isEmpty()) {
-      if (f.hint != null) Ui.text(g, f.hint, tx, f.y + 5, 0xFF7C758F);
+      if (f.hint != null) Ui.text(g, f.hint, tx, f.y + 5, Ui.TEXT3);
       f.offset = 0;
     }
     // The caret is clamped to the text length, so a caret reported beyond a shortened value cannot
@@ -519,7 +519,7 @@ public final class CfgMenuScreen extends Screen {
         g.fill(tx - f.offset + s1, f.y + 4, tx - f.offset + s2, f.y + 14,
             Ui.alpha(a, 0.45F));
       }
-      Ui.text(g, v, tx - f.offset, f.y + 5, 0xFFF2EFFA);
+      Ui.text(g, v, tx - f.offset, f.y + 5, Ui.TEXT);
     }
     // Blinks with a 530 ms half-period while focused.
     if (foc && System.currentTimeMillis() / 530 % 2 == 0)
@@ -608,15 +608,15 @@ public final class CfgMenuScreen extends Screen {
     // Left filter rail with a centered caption: All / Active / HUD / Gameplay / Grafik.
     int sx1 = bx1, sx2 = bx1 + SIDE_W;
     String ft = L.t("Filter");
-    Ui.textB(g, ft, (sx1 + sx2 - Ui.wb(ft)) / 2, by1 + 6, 0xFFF2EFFA);
+    Ui.textB(g, ft, (sx1 + sx2 - Ui.wb(ft)) / 2, by1 + 6, Ui.TEXT);
     for (int i = 0; i < FILTER_LABEL.length; i++) {
       int y = sideItemY(i);
       boolean sel = filter == i;
       boolean hov = !sel && hover(mx, my, sx1 + 4, y, sx2 - 4, y + ROW_H - 5);
       if (sel) Ui.round(g, sx1 + 4, y, sx2 - 4, y + ROW_H - 5, a);
       else if (hov) Ui.round(g, sx1 + 4, y, sx2 - 4, y + ROW_H - 5, 0x26FFFFFF);
-      int col = sel ? onAccent(a) : 0xFFF2EFFA;
-      Ui.icon(g, FILTER_ICON[i], sx1 + 8, y + 2.5F, 8, sel ? col : 0xFFB3ACC6);
+      int col = sel ? onAccent(a) : Ui.TEXT;
+      Ui.icon(g, FILTER_ICON[i], sx1 + 8, y + 2.5F, 8, sel ? col : Ui.TEXT2);
       Ui.text(g, Ui.fit(L.t(FILTER_LABEL[i]), 62), sx1 + 20, y + 3, col);
     }
     int ey = editY();
@@ -655,7 +655,7 @@ public final class CfgMenuScreen extends Screen {
 
       int border = on ? Ui.alpha(a, hov ? 0.95F : 0.55F) : hov ? 0x5CFFFFFF : TILE_BORDER;
       Ui.box(g, x, y, x + tw, y + th, 3, hov ? TILE_HOV : TILE, border);
-      Ui.text(g, Ui.fit(L.t(m.name), tw - 12), x + 6, y + 6, 0xFFF2EFFA);
+      Ui.text(g, Ui.fit(L.t(m.name), tw - 12), x + 6, y + 6, Ui.TEXT);
       Ui.icon(g, m.icon, x + (tw - iconSize) / 2.0F, y + (th - iconSize) / 2.0F + 1, iconSize,
           Ui.lerp(0xFFF4F2FA, a, m.anim * 0.35F));
       // Knob switch, bottom center.
@@ -665,15 +665,15 @@ public final class CfgMenuScreen extends Screen {
     g.disableScissor();
     if (mods.isEmpty())
       Ui.textC(g, L.t(filter == 1 ? "Noch kein Modul aktiv" : "Kein Modul gefunden"),
-          (gx1 + gx2) / 2, (gy1 + by2) / 2, 0xFF7C758F);
+          (gx1 + gx2) / 2, (gy1 + by2) / 2, Ui.TEXT3);
     drawScrollbar(g, bx2 - 4, gy1, by2);
 
     if (tip != null) { // tooltip on top
       List<Component> lines = new ArrayList<>(3);
       lines.add(Ui.t(L.t(tip.name), a));
-      lines.add(Ui.t(L.t(tip.description), 0xFFB3ACC6));
+      lines.add(Ui.t(L.t(tip.description), Ui.TEXT2));
       if (tip == Module.ZOOM) {
-        lines.add(Ui.t(L.f("Taste: %s", CfgClient.ZOOM_KEY.getTranslatedKeyMessage().getString()), 0xFF7C758F));
+        lines.add(Ui.t(L.f("Taste: %s", CfgClient.ZOOM_KEY.getTranslatedKeyMessage().getString()), Ui.TEXT3));
       }
       g.setComponentTooltipForNextFrame(font, lines, mx, my);
     }
@@ -767,11 +767,11 @@ public final class CfgMenuScreen extends Screen {
     final String problem = Waypoints.problem();
     if (problem != null) {
       int cy = (by1 + by2) / 2, cx = (bx1 + bx2) / 2;
-      Ui.icon(g, Ui.I_FLAG, cx - 12, cy - 34, 24, 0xFF7C758F);
-      Ui.textC(g, L.t("Waypoints nicht verf\u00FCgbar"), cx, cy - 4, 0xFFF2EFFA);
+      Ui.icon(g, Ui.I_FLAG, cx - 12, cy - 34, 24, Ui.TEXT3);
+      Ui.textC(g, L.t("Waypoints nicht verf\u00FCgbar"), cx, cy - 4, Ui.TEXT);
       List<FormattedCharSequence> lines = font.split(Ui.t(L.t(problem)), (bx2 - bx1) - 60);
       for (int l = 0; l < lines.size(); l++)
-        g.centeredText(font, lines.get(l), cx, cy + 10 + l * 11, 0xFF7C758F);
+        g.centeredText(font, lines.get(l), cx, cy + 10 + l * 11, Ui.TEXT3);
       return;
     }
     refreshWaypoints(false);
@@ -781,8 +781,8 @@ public final class CfgMenuScreen extends Screen {
     // Active backend + count. Kept away from the action button because names can be very long.
     Ui.icon(g, Ui.I_FLAG, bx1 + 2, by1 + 5, 8, a);
     // This assumes the backend exists. It is reached only after Waypoints.problem() returned null.
-    Ui.text(g, L.t(b.context()), bx1 + 14, by1 + 4, 0xFFB3ACC6);
-    Ui.text(g, L.f("%s Waypoints · nur für dich sichtbar", wps.size()), bx1 + 14, by1 + 14, 0xFF7C758F);
+    Ui.text(g, L.t(b.context()), bx1 + 14, by1 + 4, Ui.TEXT2);
+    Ui.text(g, L.f("%s Waypoints · nur für dich sichtbar", wps.size()), bx1 + 14, by1 + 14, Ui.TEXT3);
     int ab = bx2 - 118;
     Ui.button(g, font, ab, by1, bx2, by1 + 20, Ui.fit(L.t("Waypoint hier"), 100),
         Ui.I_PLUS, true, hover(mx, my, ab, by1, bx2, by1 + 20));
@@ -797,8 +797,8 @@ public final class CfgMenuScreen extends Screen {
 
     if (wps.isEmpty()) {
       int cy = (ly1 + ly2) / 2, cx = (bx1 + bx2) / 2;
-      Ui.textC(g, L.t("Noch keine Waypoints in dieser Welt."), cx, cy - 7, 0xFFB3ACC6);
-      Ui.textC(g, L.t("Klicke auf „Waypoint hier“, um einen zu setzen."), cx, cy + 6, 0xFF7C758F);
+      Ui.textC(g, L.t("Noch keine Waypoints in dieser Welt."), cx, cy - 7, Ui.TEXT2);
+      Ui.textC(g, L.t("Klicke auf „Waypoint hier“, um einen zu setzen."), cx, cy + 6, Ui.TEXT3);
       return;
     }
     // Expire a stale delete-arm so a forgotten first click can't become a one-click delete.
@@ -813,20 +813,20 @@ public final class CfgMenuScreen extends Screen {
       if (y > ly2 || y + (rowH - 3) < ly1) continue;
       boolean rowHover = my >= ly1 && my < ly2 && Ui.in(mx, my, bx1, y, bx2, y + (rowH - 3));
       Ui.card(g, bx1, y, bx2 - 6, y + (rowH - 3), rowHover ? TILE_HOV : TILE,
-          rowHover ? 0x48CDC0FF : TILE_BORDER);
+          rowHover ? Ui.HAIR3 : TILE_BORDER);
       // Colour badge with initials; dimmed when the waypoint is hidden.
       int col = b.colorHex(w.color);
-      int badge = w.disabled ? Ui.lerp(col, 0xFF252036, 0.65F) : col;
+      int badge = w.disabled ? Ui.lerp(col, Ui.INK4, 0.65F) : col;
       Ui.round(g, bx1 + 5, y + 5, bx1 + 19, y + 19, badge);
       // Badge text is at most two characters of the initials, or "W" when there are none.
       String ini = w.initials.isEmpty() ? "W" : w.initials.substring(0, Math.min(2, w.initials.length()));
-      Ui.textB(g, ini, bx1 + 12 - Ui.wb(ini) / 2, y + 8, Ui.luma(badge) > 0.55F ? 0xFF0B0A10 : 0xFFFFFFFF);
+      Ui.textB(g, ini, bx1 + 12 - Ui.wb(ini) / 2, y + 8, Ui.luma(badge) > 0.55F ? Ui.INK : 0xFFFFFFFF);
       Ui.text(g, Ui.fit(w.name, textMax), bx1 + 26, y + 3,
-          w.disabled ? 0xFF7C758F : 0xFFF2EFFA);
+          w.disabled ? Ui.TEXT3 : Ui.TEXT);
       String coords = "X " + w.x + "   Y " + w.y + "   Z " + w.z
           + (w.death ? "   · " + L.t("Todespunkt") : "")
           + (w.disabled ? "   · " + L.t("ausgeblendet") : "");
-      Ui.text(g, Ui.fit(coords, textMax), bx1 + 26, y + 13, 0xFF7C758F);
+      Ui.text(g, Ui.fit(coords, textMax), bx1 + 26, y + 13, Ui.TEXT3);
 
       if (p != null) {
         // The horizontal distance from the player to the block centre (+0.5). The Y axis is
@@ -835,15 +835,15 @@ public final class CfgMenuScreen extends Screen {
             + (w.z + 0.5 - p.getZ()) * (w.z + 0.5 - p.getZ())));
         // From 10 000 m it switches to whole kilometres, truncated, so 12 345 m shows as "12 km".
         Ui.textR(g, d >= 10_000 ? (d / 1000) + " km" : d + " m", btn - 8, y + 8,
-            w.disabled ? 0xFF7C758F : 0xFFB3ACC6);
+            w.disabled ? Ui.TEXT3 : Ui.TEXT2);
       }
       iconButton(g, btn, y + 3, w.disabled ? Ui.I_EYE_OFF : Ui.I_EYE, mx, my, ly1, ly2,
-          w.disabled ? 0xFF7C758F : a, L.t("Ein-/ausblenden"));
-      iconButton(g, btn + 18, y + 3, Ui.I_EDIT, mx, my, ly1, ly2, 0xFFB3ACC6, L.t("Bearbeiten"));
+          w.disabled ? Ui.TEXT3 : a, L.t("Ein-/ausblenden"));
+      iconButton(g, btn + 18, y + 3, Ui.I_EDIT, mx, my, ly1, ly2, Ui.TEXT2, L.t("Bearbeiten"));
       boolean confirm = confirmDelete != null && confirmDelete.handle == w.handle;
       if (confirm) Ui.round(g, btn + 36, y + 3, btn + 54, y + 21, 0x55FF6B8A);
       iconButton(g, btn + 36, y + 3, Ui.I_TRASH, mx, my, ly1, ly2,
-          confirm ? 0xFFFF6B8A : 0xFFB3ACC6,
+          confirm ? Ui.ERR : Ui.TEXT2,
           L.t(confirm ? "Nochmal klicken zum Löschen" : "Löschen"));
     }
     g.disableScissor();
@@ -855,11 +855,11 @@ public final class CfgMenuScreen extends Screen {
                           int clipY1, int clipY2, int color, String tip) {
     boolean h = my >= clipY1 && my < clipY2 && hover(mx, my, x, y, x + 18, y + 18);
     if (h) {
-      Ui.round(g, x, y, x + 18, y + 18, 0xFF252036);
+      Ui.round(g, x, y, x + 18, y + 18, Ui.INK4);
       g.setTooltipForNextFrame(font, Ui.t(tip), mx, my);
     }
     // Neutral icons brighten on hover.
-    Ui.icon(g, icon, x + 5, y + 5, 8, h && color == 0xFFB3ACC6 ? 0xFFF2EFFA : color);
+    Ui.icon(g, icon, x + 5, y + 5, 8, h && color == Ui.TEXT2 ? Ui.TEXT : color);
   }
 
   private boolean clickWaypoints(double mx, double my) {
@@ -999,17 +999,17 @@ public final class CfgMenuScreen extends Screen {
     int cx = editorX(), cy = editorY();
     int cw = 284, ch = 170;
     Ui.round(g, cx - 2, cy - 2, cx + cw + 2, cy + ch + 2, Ui.alpha(a, 0.16F));
-    Ui.card(g, cx, cy, cx + cw, cy + ch, 0xFF100E17, 0x48CDC0FF);
+    Ui.card(g, cx, cy, cx + cw, cy + ch, Ui.INK1, Ui.HAIR3);
     g.fill(cx + 12, cy, cx + 12 + 48, cy + 1, a);
 
-    Ui.textB(g, L.t(creating ? "Neuer Waypoint" : "Waypoint bearbeiten"), cx + 12, cy + 9, 0xFFF2EFFA);
-    Ui.text(g, L.t("Nur für dich sichtbar · lokal gespeichert"), cx + 12, cy + 20, 0xFF7C758F);
+    Ui.textB(g, L.t(creating ? "Neuer Waypoint" : "Waypoint bearbeiten"), cx + 12, cy + 9, Ui.TEXT);
+    Ui.text(g, L.t("Nur für dich sichtbar · lokal gespeichert"), cx + 12, cy + 20, Ui.TEXT3);
 
-    Ui.text(g, L.t("Name"), cx + 12, cy + 31, 0xFFB3ACC6);
+    Ui.text(g, L.t("Name"), cx + 12, cy + 31, Ui.TEXT2);
     int fw = (cw - 24 - (54) - 12) / 3;
-    Ui.text(g, "X", cx + 12, cy + 71, 0xFFB3ACC6);
-    Ui.text(g, "Y", cx + 12 + fw + 6, cy + 71, 0xFFB3ACC6);
-    Ui.text(g, "Z", cx + 12 + (fw + 6) * 2, cy + 71, 0xFFB3ACC6);
+    Ui.text(g, "X", cx + 12, cy + 71, Ui.TEXT2);
+    Ui.text(g, "Y", cx + 12 + fw + 6, cy + 71, Ui.TEXT2);
+    Ui.text(g, "Z", cx + 12 + (fw + 6) * 2, cy + 71, Ui.TEXT2);
     for (TextField f : fields) drawField(g, f, mx, my);
     int hx = cx + cw - 12 - (54);
     // The hover hit area matches clickEditor and the field row at cy + 80, the same geometry init
@@ -1017,7 +1017,7 @@ public final class CfgMenuScreen extends Screen {
     Ui.button(g, font, hx, cy + 80, cx + cw - 12, cy + 98, Ui.fit(L.t("Hier"), 38), Ui.I_HERE, false,
         hover(mx, my, hx, cy + 80, cx + cw - 12, cy + 98));
 
-    Ui.text(g, L.t("Farbe"), cx + 12, cy + 105, 0xFFB3ACC6);
+    Ui.text(g, L.t("Farbe"), cx + 12, cy + 105, Ui.TEXT2);
     WaypointBackend b = backend();
     // The colour swatches come from the backend. editColor is an index into them, set from a
     // waypoint, from randomColor or from a swatch click.
@@ -1029,7 +1029,7 @@ public final class CfgMenuScreen extends Screen {
       Ui.round(g, sx, sy, sx + 10, sy + 10, b.colorHex(i));
     }
 
-    if (editError != null) Ui.text(g, editError, cx + 12, cy + 136, 0xFFFF6B8A);
+    if (editError != null) Ui.text(g, editError, cx + 12, cy + 136, Ui.ERR);
 
     // Cancel and Save are 74 px each with a 6 px gap, aligned to the right inner margin.
     // clickEditor repeats these numbers.
@@ -1258,9 +1258,9 @@ public final class CfgMenuScreen extends Screen {
       boolean hv = !sel && hover(mx, my, x, by1, x + w, by1 + ROW_H);
       if (sel) Ui.rr(g, x, by1, x + w, by1 + ROW_H, 3, a);
       else Ui.box(g, x, by1, x + w, by1 + ROW_H, 3, hv ? BTN_HOV : BTN, hv ? 0x66FFFFFF : 0x38FFFFFF);
-      int col = sel ? onAccent(a) : 0xFFF2EFFA;
+      int col = sel ? onAccent(a) : Ui.TEXT;
       int tw = Ui.w(label) + 12, tx = x + (w - tw) / 2;
-      Ui.icon(g, i == 0 ? Ui.I_PACKS : Ui.I_CUBE, tx, by1 + 5, 8, sel ? col : 0xFFB3ACC6);
+      Ui.icon(g, i == 0 ? Ui.I_PACKS : Ui.I_CUBE, tx, by1 + 5, 8, sel ? col : Ui.TEXT2);
       Ui.text(g, label, tx + 12, by1 + 5, col);
     }
 
@@ -1273,9 +1273,9 @@ public final class CfgMenuScreen extends Screen {
   /** Centered empty state shared by both lists. */
   private void packEmpty(GuiGraphicsExtractor g, int icon, String line1, String line2) {
     int cx = (bx1 + bx2) / 2, cy = (by1 + ROW_H + 6 + by2) / 2;
-    Ui.icon(g, icon, cx - 12, cy - 36, 24, 0xFF7C758F);
-    Ui.textC(g, L.t(line1), cx, cy - 6, 0xFFB3ACC6);
-    if (line2 != null) Ui.textC(g, L.t(line2), cx, cy + 7, 0xFF7C758F);
+    Ui.icon(g, icon, cx - 12, cy - 36, 24, Ui.TEXT3);
+    Ui.textC(g, L.t(line1), cx, cy - 6, Ui.TEXT2);
+    if (line2 != null) Ui.textC(g, L.t(line2), cx, cy + 7, Ui.TEXT3);
   }
 
   /** A pack row's leading icon: the pack.png as an image, otherwise the given fallback glyph. */
@@ -1286,8 +1286,8 @@ public final class CfgMenuScreen extends Screen {
       // The id lookup uses the same file#mtime key as packImage, which has just inserted it.
       Ui.image(g, PACK_ICON_IDS.get(pk.file + "#" + pk.modified), im, x, y, 18);
     } else {
-      Ui.round(g, x, y, x + 18, y + 18, on ? Ui.alpha(Ui.accent(), 0.35F) : 0xFF252036);
-      Ui.icon(g, fallback, x + 4, y + 4, 10, on ? 0xFFF2EFFA : 0xFFB3ACC6);
+      Ui.round(g, x, y, x + 18, y + 18, on ? Ui.alpha(Ui.accent(), 0.35F) : Ui.INK4);
+      Ui.icon(g, fallback, x + 4, y + 4, 10, on ? Ui.TEXT : Ui.TEXT2);
     }
   }
 
@@ -1307,7 +1307,7 @@ public final class CfgMenuScreen extends Screen {
     String info = packMsg != null ? packMsg
         : (rpDirty ? L.t("Änderungen noch nicht angewendet")
             : L.f("%s von %s aktiv · oben = höchste Priorität", activeCount(), rpAll.size()));
-    int infoCol = packMsg != null ? (packMsgErr ? 0xFFFF6B8A : a) : (rpDirty ? 0xFFB3ACC6 : 0xFF7C758F);
+    int infoCol = packMsg != null ? (packMsgErr ? Ui.ERR : a) : (rpDirty ? Ui.TEXT2 : Ui.TEXT3);
     Ui.textR(g, Ui.fit(info, Math.max(10, right - infoX1)), right, by1 + 5, infoCol);
 
     List<PackFiles.Pack> rows = rpRows();
@@ -1333,14 +1333,14 @@ public final class CfgMenuScreen extends Screen {
       boolean rowHover = my >= ly1 && my < ly2 && hover(mx, my, bx1, y, bx2 - 6, y + rowH - 3);
 
       Ui.card(g, bx1, y, bx2 - 6, y + rowH - 3, rowHover ? TILE_HOV : TILE,
-          on ? Ui.alpha(a, rowHover ? 0.95F : 0.5F) : rowHover ? 0x48CDC0FF : TILE_BORDER);
+          on ? Ui.alpha(a, rowHover ? 0.95F : 0.5F) : rowHover ? Ui.HAIR3 : TILE_BORDER);
       drawPackIcon(g, pk, bx1 + 4, y + 3, Ui.I_PACKS, on);
       // Enabled rows reserve room for the two arrow buttons, so their text stops earlier than on
       // inactive rows.
       int textMax = (on ? arrows : sw) - 8 - (bx1 + 28);
-      Ui.text(g, Ui.fit(pk.name, textMax), bx1 + 28, y + 3, on ? 0xFFF2EFFA : 0xFFB3ACC6);
+      Ui.text(g, Ui.fit(pk.name, textMax), bx1 + 28, y + 3, on ? Ui.TEXT : Ui.TEXT2);
       if (!pk.description.isEmpty())
-        Ui.text(g, Ui.fit(pk.description, textMax), bx1 + 28, y + 13, 0xFF7C758F);
+        Ui.text(g, Ui.fit(pk.description, textMax), bx1 + 28, y + 13, Ui.TEXT3);
       // Only enabled packs have a priority and can be reordered.
       if (on) {
         arrowButton(g, arrows, y + 3, Ui.I_UP, i > 0, mx, my, ly1, ly2, L.t("Nach oben (höhere Priorität)"));
@@ -1358,7 +1358,7 @@ public final class CfgMenuScreen extends Screen {
   private void arrowButton(GuiGraphicsExtractor g, int x, int y, int icon, boolean enabled,
       int mx, int my, int clipY1, int clipY2, String tip) {
     if (!enabled) { Ui.icon(g, icon, x + 5, y + 5, 8, 0x40FFFFFF); return; }
-    iconButton(g, x, y, icon, mx, my, clipY1, clipY2, 0xFFB3ACC6, tip);
+    iconButton(g, x, y, icon, mx, my, clipY1, clipY2, Ui.TEXT2, tip);
   }
 
   /** Datapack list: knob switch (applied immediately, pending rows show a loading line) + description. */
@@ -1373,7 +1373,7 @@ public final class CfgMenuScreen extends Screen {
     File worldDir = dpDir.getParentFile();
     String world = worldDir == null ? "" : worldDir.getName();
     Ui.textR(g, Ui.fit(L.f("Welt: %s · Änderungen gelten sofort", world), Math.max(10, bx2 - infoX1)),
-        bx2, by1 + 5, 0xFF7C758F);
+        bx2, by1 + 5, Ui.TEXT3);
 
     int ly1 = by1 + ROW_H + 6, ly2 = by2;
     int rowH = 27;
@@ -1401,12 +1401,12 @@ public final class CfgMenuScreen extends Screen {
       boolean rowHover = !busy && my >= ly1 && my < ly2 && hover(mx, my, bx1, y, bx2 - 6, y + rowH - 3);
 
       Ui.card(g, bx1, y, bx2 - 6, y + rowH - 3, rowHover ? TILE_HOV : TILE,
-          on ? Ui.alpha(a, rowHover ? 0.95F : 0.5F) : rowHover ? 0x48CDC0FF : TILE_BORDER);
+          on ? Ui.alpha(a, rowHover ? 0.95F : 0.5F) : rowHover ? Ui.HAIR3 : TILE_BORDER);
       drawPackIcon(g, pk, bx1 + 4, y + 3, Ui.I_CUBE, on);
       int textMax = sw - 8 - (bx1 + 28);
-      Ui.text(g, Ui.fit(pk.name, textMax), bx1 + 28, y + 3, on ? 0xFFF2EFFA : 0xFFB3ACC6);
+      Ui.text(g, Ui.fit(pk.name, textMax), bx1 + 28, y + 3, on ? Ui.TEXT : Ui.TEXT2);
       String desc = busy ? L.t("Wird geladen…") : pk.description;
-      if (!desc.isEmpty()) Ui.text(g, Ui.fit(desc, textMax), bx1 + 28, y + 13, busy ? a : 0xFF7C758F);
+      if (!desc.isEmpty()) Ui.text(g, Ui.fit(desc, textMax), bx1 + 28, y + 13, busy ? a : Ui.TEXT3);
       Ui.knobSwitch(g, sw, y + 6, knob("dp:" + pk.file, on, dt), rowHover);
     }
     g.disableScissor();
@@ -1522,7 +1522,7 @@ public final class CfgMenuScreen extends Screen {
     for (int i = 0; i < SETTINGS.length; i++) {
       int y = settingY(i);
       boolean hov = my >= by1 && my < by2 && hover(mx, my, bx1, y, bx2 - 6, y + 28);
-      Ui.card(g, bx1, y, bx2 - 6, y + 28, hov ? TILE_HOV : TILE, hov ? 0x48CDC0FF : TILE_BORDER);
+      Ui.card(g, bx1, y, bx2 - 6, y + 28, hov ? TILE_HOV : TILE, hov ? Ui.HAIR3 : TILE_BORDER);
       String title = L.t(SETTINGS[i][0]);
       String desc = L.t(SETTINGS[i][1]);
       // Row 5 shows the current key bindings instead of a fixed description.
@@ -1531,8 +1531,8 @@ public final class CfgMenuScreen extends Screen {
             CfgClient.MENU_KEY.getTranslatedKeyMessage().getString(),
             CfgClient.ZOOM_KEY.getTranslatedKeyMessage().getString());
       }
-      Ui.text(g, title, bx1 + 10, y + 5, 0xFFF2EFFA);
-      Ui.text(g, desc, bx1 + 10, y + 16, 0xFF7C758F);
+      Ui.text(g, title, bx1 + 10, y + 5, Ui.TEXT);
+      Ui.text(g, desc, bx1 + 10, y + 16, Ui.TEXT3);
 
       int rx = bx2 - 16; // right edge of the right-hand widget
       switch (i) {
@@ -1559,8 +1559,8 @@ public final class CfgMenuScreen extends Screen {
             int sx = rx - (ZOOM_FOV.length - k) * 26, sy = y + 6;
             boolean sel = c.zoomFov == ZOOM_FOV[k];
             if (sel) Ui.round(g, sx, sy, sx + 24, sy + 16, a);
-            else Ui.card(g, sx, sy, sx + 24, sy + 16, BTN, 0x2ACDC0FF);
-            Ui.textC(g, ZOOM_LABEL[k], sx + 12, sy + 4, sel ? onAccent(a) : 0xFFB3ACC6);
+            else Ui.card(g, sx, sy, sx + 24, sy + 16, BTN, Ui.HAIR2);
+            Ui.textC(g, ZOOM_LABEL[k], sx + 12, sy + 4, sel ? onAccent(a) : Ui.TEXT2);
           }
         }
         case 5 -> { // open controls settings
@@ -1574,7 +1574,7 @@ public final class CfgMenuScreen extends Screen {
     drawScrollbar(g, bx2 - 3, by1, by2);
 
     // Build string beside the panel, clear of the settings rows.
-    Ui.textR(g, FOOTER, px + pw - 10, py + ph + 4 > height - 10 ? py + ph - 10 : py + ph + 4, 0xFF7C758F);
+    Ui.textR(g, FOOTER, px + pw - 10, py + ph + 4 > height - 10 ? py + ph - 10 : py + ph + 4, Ui.TEXT3);
   }
 
   private boolean clickSettings(double mx, double my) {

@@ -95,11 +95,11 @@ public final class HudEditorScreen extends Screen {
         // The card is as wide as the longer of the bold title and the hint, plus 40 pixels for the
         // logo and padding, and is centred horizontally.
         int w = Math.max(Ui.wb(t1), Ui.w(t2)) + 40, x = (width - w) / 2, y = 10;
-        Ui.card(g, x, y, x + w, y + 30, 0xee100e17, 0x48cdc0ff);
+        Ui.card(g, x, y, x + w, y + 30, 0xee100e17, Ui.HAIR3);
         g.fill(x + 10, y, x + 50, y + 1, a);
         Ui.logo(g, x + 8, y + 7, 16.0f);
-        Ui.textB(g, t1, x + 30, y + 6, 0xfff2effa);
-        Ui.text(g, t2, x + 30, y + 17, 0xff7c758f);
+        Ui.textB(g, t1, x + 30, y + 6, Ui.TEXT);
+        Ui.text(g, t2, x + 30, y + 17, Ui.TEXT3);
 
         // Gfx.flush runs after super so batched drawing from the widgets is pushed out too.
         super.extractRenderState(g, mx, my, pt);

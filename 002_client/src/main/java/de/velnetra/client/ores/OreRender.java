@@ -124,7 +124,7 @@ public final class OreRender {
             int y = Math.round(p[1]) - 16;
             Ui.round(g, x, y, x + w, y + 12, 0xC00B0A10);
             g.fill(x + 3, y + 3, x + 5, y + 9, OreFinder.color(v.ore));
-            Ui.text(g, label, x + 7, y + 2, 0xFFF2EFFA);
+            Ui.text(g, label, x + 7, y + 2, Ui.TEXT);
         }
     }
 
