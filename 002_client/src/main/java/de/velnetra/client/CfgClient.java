@@ -37,9 +37,9 @@ public final class CfgClient implements ClientModInitializer {
 
         KeyMapping.Category cat = KeyMapping.Category.register(Identifier.fromNamespaceAndPath(MOD_ID, "main"));
         MENU_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.cfgclient.menu", InputConstants.Type.KEYBOARD, 229, cat));
+                "key.cfgclient.menu", InputConstants.Type.KEYBOARD, InputConstants.KEY_RSHIFT, cat));
         ZOOM_KEY = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.cfgclient.zoom", InputConstants.Type.KEYBOARD, 6, cat));
+                "key.cfgclient.zoom", InputConstants.Type.KEYBOARD, InputConstants.KEY_C, cat));
 
         // Runs at tick start so the forced sprint key is already down when this tick's input is
         // processed.

@@ -1,5 +1,7 @@
 package de.velnetra.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import de.velnetra.client.gui.HudEditorScreen;
 import de.velnetra.client.ores.OreRender;
 import de.velnetra.client.waypoint.Waypoints;
@@ -34,9 +36,9 @@ public final class Hud {
     public static void onClick(int button) {
         if (Minecraft.getInstance().gui.screen() != null) return; // Klicks in Screens zählen nicht
         long now = System.currentTimeMillis();
-        // Only buttons 1 and 3 are counted; any other button is ignored.
-        if (button == 1) LEFT[(li++) & (SLOTS - 1)] = now;
-        else if (button == 3) RIGHT[(ri++) & (SLOTS - 1)] = now;
+        // Only the left and right buttons are counted; any other button is ignored.
+        if (button == InputConstants.MOUSE_BUTTON_LEFT) LEFT[(li++) & (SLOTS - 1)] = now;
+        else if (button == InputConstants.MOUSE_BUTTON_RIGHT) RIGHT[(ri++) & (SLOTS - 1)] = now;
     }
 
     private static int cps(long[] a, long now) {
@@ -123,9 +125,8 @@ public final class Hud {
             var key = biome.unwrapKey();
             if (key.isPresent()) {
                 var id = key.get().identifier();
-                String name = Component.translatable(
+                out = Component.translatable(
                         "biome." + id.getNamespace() + "." + id.getPath()).getString();
-                out = name;
             }
             Module.BIOME.value = out;
         }
