@@ -197,8 +197,7 @@ public final class SelfTest {
     private static void setTab(CfgMenuScreen s, String name) throws Exception {
         Field f = CfgMenuScreen.class.getDeclaredField("tab");
         f.setAccessible(true);
-        Class<?> tabCls = f.getType();
-        for (Object o : tabCls.getEnumConstants()) {
+        for (Object o : f.getType().getEnumConstants()) {
             if (o.toString().equals(name)) f.set(s, o);
         }
         s.init(s.width, s.height);

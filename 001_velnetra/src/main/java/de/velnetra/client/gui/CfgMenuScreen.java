@@ -46,7 +46,6 @@ import com.mojang.blaze3d.platform.InputConstants;
  * tabbed content area for Mods, Waypoints, Packs and Settings.
  */
 public final class CfgMenuScreen extends Screen {
-  private static final int LEFT = 0;
   private static final int ROW_H = 18;
 
   private static final int PANEL     = 0xE2131019;
@@ -238,7 +237,7 @@ public final class CfgMenuScreen extends Screen {
       // Three coordinate fields share the width left after the 12 px side margins, the 54 px Hier
       // button and two 6 px gaps. At cw = 284 this gives (284 - 24 - 54 - 12) / 3 = 64 px each.
       // drawEditor repeats this formula, so the two must change together.
-      int fw = (cw - 24 - (54) - 12) / 3;
+      int fw = (cw - 24 - 54 - 12) / 3;
       xField = textField(cx + 12, cy + 80, fw, 5, 9, keptX, "X");
       yField = textField(cx + 12 + fw + 6, cy + 80, fw, 5, 9, keptY, "Y");
       zField = textField(cx + 12 + (fw + 6) * 2, cy + 80, fw, 5, 9, keptZ, "Z");
@@ -805,7 +804,7 @@ public final class CfgMenuScreen extends Screen {
     if (confirmDelete != null && System.currentTimeMillis() > confirmUntil) confirmDelete = null;
     g.enableScissor(bx1, ly1, bx2 + 4, ly2);
     // Actions at the right edge: +0 visibility · +18 edit · +36 delete.
-    int btn = bx2 - 6 - (54) - 4;
+    int btn = bx2 - 6 - 54 - 4;
     int textMax = btn - 50 - (bx1 + 26);
     for (int i = 0; i < wps.size(); i++) {
       WaypointBackend.Wp w = wps.get(i);
@@ -884,8 +883,8 @@ public final class CfgMenuScreen extends Screen {
       // kept* values. The rebuild then creates nameField again, since overlay() is now true.
       nameField = null; // force re-seed from the kept* strings
       rebuildWidgets();
-      // Moves the caret to the start and clears any selection, so a long default name shows from
-      // its beginning.
+      // The caret goes to the end and the selection anchor to 0, so the whole default name is
+      // selected and typing replaces it.
       nameField.box.moveCursorToEnd(false);
       nameField.box.setHighlightPos(0);
       click();
@@ -894,7 +893,7 @@ public final class CfgMenuScreen extends Screen {
     int ly1 = by1 + 26, ly2 = by2;
     if (my < ly1 || my >= ly2) return false;
     // Button block coordinates mirror drawWaypoints (+0/+18/+36).
-    int btn = bx2 - 6 - (54) - 4;
+    int btn = bx2 - 6 - 54 - 4;
     // Hit tests use the same rowY offsets as drawing but do not skip rows outside the viewport.
     // The viewport check above keeps such rows from being hit.
     for (int i = 0; i < wps.size(); i++) {
@@ -1006,12 +1005,12 @@ public final class CfgMenuScreen extends Screen {
     Ui.text(g, L.t("Nur für dich sichtbar · lokal gespeichert"), cx + 12, cy + 20, Ui.TEXT3);
 
     Ui.text(g, L.t("Name"), cx + 12, cy + 31, Ui.TEXT2);
-    int fw = (cw - 24 - (54) - 12) / 3;
+    int fw = (cw - 24 - 54 - 12) / 3;
     Ui.text(g, "X", cx + 12, cy + 71, Ui.TEXT2);
     Ui.text(g, "Y", cx + 12 + fw + 6, cy + 71, Ui.TEXT2);
     Ui.text(g, "Z", cx + 12 + (fw + 6) * 2, cy + 71, Ui.TEXT2);
     for (TextField f : fields) drawField(g, f, mx, my);
-    int hx = cx + cw - 12 - (54);
+    int hx = cx + cw - 12 - 54;
     // The hover hit area matches clickEditor and the field row at cy + 80, the same geometry init
     // uses for the inputs.
     Ui.button(g, font, hx, cy + 80, cx + cw - 12, cy + 98, Ui.fit(L.t("Hier"), 38), Ui.I_HERE, false,
@@ -1044,7 +1043,7 @@ public final class CfgMenuScreen extends Screen {
     int cx = editorX(), cy = editorY();
     int cw = 284, ch = 170;
     // "Hier" fills the coordinates under the player's feet.
-    int hx = cx + cw - 12 - (54);
+    int hx = cx + cw - 12 - 54;
     if (Ui.in(mx, my, hx, cy + 80, cx + cw - 12, cy + 98)) {
       LocalPlayer p = minecraft.player;
       if (p != null) {

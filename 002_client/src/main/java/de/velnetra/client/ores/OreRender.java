@@ -61,8 +61,8 @@ public final class OreRender {
         if (mc.player == null) return;
 
         if (!Proj.update(mc, dt.getGameTimeDeltaPartialTick(true))) return;
-        gw = (float) g.guiWidth();
-        gh = (float) g.guiHeight();
+        gw = g.guiWidth();
+        gh = g.guiHeight();
 
         // Physical pixels per GUI unit: target one physical pixel so lines stay thin.
         float px = mc.getWindow().getWidth() / Math.max(1f, gw);
